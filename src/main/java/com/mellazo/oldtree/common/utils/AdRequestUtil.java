@@ -1,0 +1,7 @@
+package com.mellazo.oldtree.common.utils;
+
+/**
+ * Declares no fields or methods; it exists only as a type.
+ */
+public class AdRequestUtil {
+}
