@@ -12,11 +12,11 @@ import android.widget.RelativeLayout;
 import com.framework.common.utils.IImageUtil;
 import com.framework.common.utils.IStringUtil;
 import com.framework.library.gif.GifPlay;
-import com.framework.library.imageloader.core.DisplayImageOptions;
-import com.framework.library.imageloader.core.ImageLoader;
-import com.framework.library.imageloader.core.assist.FailReason;
-import com.framework.library.imageloader.core.download.ImageDownloader;
-import com.framework.library.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.mellazo.oldtree.common.utils.ImageLoaderUtil;
 import com.mellazo.oldtree_gd.R;
 

@@ -5,18 +5,18 @@ import android.graphics.Bitmap;
 
 import com.framework.common.utils.IImageUtil;
 import com.framework.library.gif.GifMemoryCache;
-import com.framework.library.imageloader.cache.disc.naming.HashCodeFileNameGenerator;
-import com.framework.library.imageloader.cache.memory.impl.LruMemoryCache;
-import com.framework.library.imageloader.core.DisplayImageOptions;
-import com.framework.library.imageloader.core.ImageLoader;
-import com.framework.library.imageloader.core.ImageLoaderConfiguration;
-import com.framework.library.imageloader.core.assist.ImageScaleType;
-import com.framework.library.imageloader.core.assist.QueueProcessingType;
-import com.framework.library.imageloader.core.decode.BaseImageDecoder;
-import com.framework.library.imageloader.core.display.CircleBitmapDisplayer;
-import com.framework.library.imageloader.core.display.RoundedBitmapDisplayer;
-import com.framework.library.imageloader.core.display.SimpleBitmapDisplayer;
-import com.framework.library.imageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.mellazo.oldtree_gd.R;
 
 public class ImageLoaderUtil {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.framework.library.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mellazo.oldtree.common.bean.Article;
 import com.mellazo.oldtree.common.bean.DiscoverPager;
 import com.mellazo.oldtree.common.utils.ImageLoaderUtil;

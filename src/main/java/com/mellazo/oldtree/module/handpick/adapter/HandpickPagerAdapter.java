@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.framework.library.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mellazo.oldtree.common.bean.HandpickPager;
 import com.mellazo.oldtree.common.utils.ImageLoaderUtil;
 import com.mellazo.oldtree.common.view.rollviewpager.adapter.StaticPagerAdapter;

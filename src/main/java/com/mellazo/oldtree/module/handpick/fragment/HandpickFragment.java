@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.framework.library.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mellazo.oldtree.common.base.BaseTabFragment;
 import com.mellazo.oldtree.common.bean.Article;
 import com.mellazo.oldtree.common.bean.DiscoverPager;

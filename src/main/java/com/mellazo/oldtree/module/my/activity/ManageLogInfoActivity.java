@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.framework.common.utils.IImageUtil;
 import com.framework.common.utils.IStringUtil;
 import com.framework.common.view.MediaChooseDialog;
-import com.framework.library.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.framework.library.photoview.PhotoViewDialog;
 import com.mellazo.oldtree.common.base.BaseActivity;
 import com.mellazo.oldtree.common.bean.ManageLog;

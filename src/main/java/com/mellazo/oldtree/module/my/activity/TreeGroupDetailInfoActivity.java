@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.framework.common.utils.IFileUtil;
 import com.framework.common.utils.IStringUtil;
-import com.framework.library.imageloader.core.ImageLoader;
-import com.framework.library.imageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.framework.library.photoview.PhotoViewDialog;
 import com.framework.manager.ICacheManager;
 import com.mellazo.oldtree.common.OldTreeApliction;

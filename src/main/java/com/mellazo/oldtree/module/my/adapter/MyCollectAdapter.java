@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.framework.common.base.IBaseAdapter;
-import com.framework.library.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mellazo.oldtree.common.bean.Tree;
 import com.mellazo.oldtree.common.utils.ImageLoaderUtil;
 import com.mellazo.oldtree.module.tree.activity.TreeActivity;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.framework.common.base.IBaseAdapter;
 import com.framework.common.utils.IStringUtil;
-import com.framework.library.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mellazo.oldtree.common.bean.Tree;
 import com.mellazo.oldtree.common.utils.ImageLoaderUtil;
 import com.mellazo.oldtree.logic.OldTreeController;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.framework.library.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.framework.library.photoview.PhotoViewDialog;
 import com.mellazo.oldtree.common.bean.Media;
 import com.mellazo.oldtree.common.utils.ImageLoaderUtil;
