@@ -69,7 +69,7 @@ public class GifPlay {
 				GifImageView imageView = (GifImageView) view;
 				final ImageLoader imageLoader = ImageLoader.getInstance();
 
-				final GifDrawable mGifDrawable = imageLoader.getGifMemoryCache().get(uri);
+				final GifDrawable mGifDrawable = ImageLoaderUtil.getGifMemoryCache().get(uri);
 				// The memory-cached drawable serves only as a check. Both branches rebuild from
 				// disk and overwrite the cache entry.
 				if (mGifDrawable != null)
@@ -81,7 +81,7 @@ public class GifPlay {
 
 						GifDrawable gifDrawable = new GifDrawable(mNewCache);
 						imageView.setImageDrawable(gifDrawable);
-						imageLoader.getGifMemoryCache().put(uri, gifDrawable);
+						ImageLoaderUtil.getGifMemoryCache().put(uri, gifDrawable);
 
 						loadGifResult = true;
 					}
@@ -92,7 +92,7 @@ public class GifPlay {
 					{
 						GifDrawable gifDrawable = new GifDrawable(mOldCache);
 						imageView.setImageDrawable(gifDrawable);
-						imageLoader.getGifMemoryCache().put(uri, gifDrawable);
+						ImageLoaderUtil.getGifMemoryCache().put(uri, gifDrawable);
 
 						loadGifResult = true;
 					}

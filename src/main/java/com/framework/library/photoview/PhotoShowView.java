@@ -20,6 +20,9 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.mellazo.oldtree.common.utils.ImageLoaderUtil;
 import com.mellazo.oldtree_gd.R;
 
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 import pl.droidsonroids.gif.GifImageView;
 
 /**

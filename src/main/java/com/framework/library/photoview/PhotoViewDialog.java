@@ -25,6 +25,9 @@ import com.mellazo.oldtree.common.view.rollviewpager.adapter.StaticPagerAdapter;
 import com.mellazo.oldtree.common.view.rollviewpager.hintview.ColorPointHintView;
 import com.mellazo.oldtree_gd.R;
 
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -120,7 +120,8 @@ public class VersionUpdateService extends Service {
         if (notification == null) {
             Intent notificationIntent = new Intent(this, getClass());
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent contentItent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+            // Android 12 起 PendingIntent 必须声明可变性，不声明会抛异常
+            PendingIntent contentItent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             notification = new Notification();
             notification.icon = R.mipmap.icon_app_notify;
             notification.tickerText = "正在下载";

@@ -20,6 +20,15 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.mellazo.oldtree_gd.R;
 
 public class ImageLoaderUtil {
+
+	private static GifMemoryCache gifMemoryCache;
+
+	/**
+	 * The GIF cache made by initImageLoader; null before it has run.
+	 */
+	public static GifMemoryCache getGifMemoryCache() {
+		return gifMemoryCache;
+	}
 	
 	/**
 	 * Pauses image loading during normal scroll and during fling, and resumes when scrolling
@@ -38,14 +47,16 @@ public class ImageLoaderUtil {
 		// first memory caches are 10 * 1024 * 1024 = 10,485,760 bytes (10 MB) each. The disk cache
 		// is capped at 512 MB and at 1000 files, whichever limit is reached first. Cache files are
 		// named by the URI hash code, so the same URL always maps to the same file.
-		ImageLoaderConfiguration option = new ImageLoaderConfiguration.Builder(
+		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
 				mContext)
 				.threadPoolSize(3)
 				.threadPriority(Thread.NORM_PRIORITY - 1)
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
 				.denyCacheImageMultipleSizesInMemory()
-				.memoryCache(new LruMemoryCache(10*1024*1024))
-				.gifMemoryCache(new GifMemoryCache(10*1024*1024)) // 添加对gif缓存的支持
+				.memoryCache(new LruMemoryCache(10*1024*1024));
+		// Universal-Image-Loader 1.9.5 has no GIF cache, so it is kept here beside the loader.
+		gifMemoryCache = new GifMemoryCache(10*1024*1024); // 添加对gif缓存的支持
+		ImageLoaderConfiguration option = builder
 				.memoryCacheSize(20 * 1024 * 1024) // 修改内存缓存大小CacheSize
 				.memoryCacheSizePercentage(13) // 或 设置可用内存的13% ，与setMemoryCacheSize二选一
 				.diskCacheSize(512 * 1024 * 1024) // 限制最大硬盘缓存

@@ -149,7 +149,7 @@ public class ThumbnailUtil {
 			// Always releases the retriever's native resources, even after a failure.
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				// Ignore failures while cleaning up.
 			}
 		}

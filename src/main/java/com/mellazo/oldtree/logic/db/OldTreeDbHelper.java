@@ -49,7 +49,7 @@ public class OldTreeDbHelper {
 			File dir = new File(DB_PATH);
 			// 判断文件夹是否存在，如果不存在就创建
 			if (!dir.exists()) {
-				dir.mkdir();
+				dir.mkdirs();
 			}
 			// 要创建数据库的文件名，创建一个空的文件
 			File dbfile = new File(dir, DB_NAME); // 本地要导入的数据库文件

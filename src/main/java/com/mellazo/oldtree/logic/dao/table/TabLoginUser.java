@@ -15,9 +15,10 @@ public class TabLoginUser {
 	public long id;
 	/**
 	 * Unique, so at most one login row per user. foreignAutoCreate makes the ORM insert the User
-	 * row if it does not exist yet.
+	 * row if it does not exist yet; foreignAutoRefresh loads the whole User row on query, so that
+	 * queryLoginUser sees its name, photo and area.
 	 */
-	@DatabaseField(columnName = "user_id", foreign = true, foreignColumnName = "user_id", foreignAutoCreate = true, unique = true, useGetSet = false)
+	@DatabaseField(columnName = "user_id", foreign = true, foreignColumnName = "user_id", foreignAutoCreate = true, foreignAutoRefresh = true, unique = true, useGetSet = false)
 	public User user;
 	@DatabaseField(columnName = "password", useGetSet = false)
 	public String password;

@@ -1,6 +1,7 @@
 package com.mellazo.oldtree.logic.service.impl;
 
 import com.framework.common.utils.IAppUtil;
+import com.framework.http.HttpErrorCode;
 import com.framework.http.HttpRequest;
 import com.framework.http.ProtocolManager;
 import com.mellazo.oldtree.common.OldTreeApliction;
@@ -44,11 +45,13 @@ public class BaseService {
 
 	public void handleServiceFailure(final HttpRequest request, final int actionType, final int errorCode,
 			final Object returnObj) {
+		// 没有网络时（ProtocolManager 记在 request 上）报 CODE_NO_NETWORK
+		final int code = request.getErrorCode() == HttpErrorCode.CODE_NO_NETWORK ? HttpErrorCode.CODE_NO_NETWORK : errorCode;
 		if (request.getServiceListener() != null) {
 			OldTreeController.MainHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					request.getServiceListener().serviceFailure(actionType, errorCode, returnObj);
+					request.getServiceListener().serviceFailure(actionType, code, returnObj);
 				}
 			}, 500);
 		}

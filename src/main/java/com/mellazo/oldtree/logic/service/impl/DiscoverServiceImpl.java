@@ -300,7 +300,7 @@ public class DiscoverServiceImpl extends BaseService implements DiscoverService 
 
 					@Override
 					public void serviceFailure(int actionId, int errorCode, Object returnObj) {
-						handleServiceFailure(request, 3006, FAILURE, null);
+						handleServiceFailure(request, 2005, FAILURE, null);// 上传图片失败即发表文章失败
 					}
 
 					@Override

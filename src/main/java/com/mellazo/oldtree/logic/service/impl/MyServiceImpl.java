@@ -263,7 +263,7 @@ public class MyServiceImpl extends BaseService implements MyService {
 	}
 
 	private void uploadTreeMediaQueue(final List<TreeMedia> mediaList, final int index, final HttpRequest request,
-			final UploadImageQueusCallback callback) {
+			final int queueActionType, final UploadImageQueusCallback callback) {
 
 		if (mediaList == null || mediaList.isEmpty()) {
 			callback.callback();
@@ -278,7 +278,7 @@ public class MyServiceImpl extends BaseService implements MyService {
 			if (idx == size) {
 				callback.callback();
 			} else {
-				uploadTreeMediaQueue(mediaList, idx, request, callback);
+				uploadTreeMediaQueue(mediaList, idx, request, queueActionType, callback);
 			}
 		} else {
 			uploadImage(treeMedia.getFile(), new ServiceListener() {
@@ -297,13 +297,14 @@ public class MyServiceImpl extends BaseService implements MyService {
 					if (idx == size) {
 						callback.callback();
 					} else {
-						uploadTreeMediaQueue(mediaList, idx, request, callback);
+						uploadTreeMediaQueue(mediaList, idx, request, queueActionType, callback);
 					}
 				}
 
 				@Override
 				public void serviceFailure(int actionType, int errorCode, Object returnObj) {
-					handleServiceFailure(request, 3006, -1, null);
+					// 上传失败按调用方自己的类型报（AddTree 3006、AddTreeGroup 3007、EditTree 3011、EditTreeGroup 3012）
+					handleServiceFailure(request, queueActionType, -1, null);
 
 				}
 
@@ -322,7 +323,7 @@ public class MyServiceImpl extends BaseService implements MyService {
 		request.setServiceUrl("http://203.0.113.10:8070/webservice.asmx");
 		request.setMethod("AddTree");
 
-		uploadTreeMediaQueue(tree.getMediaList(), 0, request, new UploadImageQueusCallback() {
+		uploadTreeMediaQueue(tree.getMediaList(), 0, request, 3006, new UploadImageQueusCallback() {
 
 			@Override
 			public void callback() {
@@ -505,7 +506,7 @@ public class MyServiceImpl extends BaseService implements MyService {
 		request.setServiceUrl("http://203.0.113.10:8070/webservice.asmx");
 		request.setMethod("AddTreeGroup");
 
-		uploadTreeMediaQueue(treeGroup.getMediaList(), 0, request, new UploadImageQueusCallback() {
+		uploadTreeMediaQueue(treeGroup.getMediaList(), 0, request, 3007, new UploadImageQueusCallback() {
 
 			@Override
 			public void callback() {
@@ -544,7 +545,7 @@ public class MyServiceImpl extends BaseService implements MyService {
 		request.setServiceUrl("http://203.0.113.10:8070/webservice.asmx");
 		request.setMethod("EditTree");
 
-		uploadTreeMediaQueue(tree.getMediaList(), 0, request, new UploadImageQueusCallback() {
+		uploadTreeMediaQueue(tree.getMediaList(), 0, request, 3011, new UploadImageQueusCallback() {
 
 			@Override
 			public void callback() {
@@ -583,7 +584,7 @@ public class MyServiceImpl extends BaseService implements MyService {
 		request.setServiceUrl("http://203.0.113.10:8070/webservice.asmx");
 		request.setMethod("EditTreeGroup");
 
-		uploadTreeMediaQueue(treeGroup.getMediaList(), 0, request, new UploadImageQueusCallback() {
+		uploadTreeMediaQueue(treeGroup.getMediaList(), 0, request, 3012, new UploadImageQueusCallback() {
 
 			@Override
 			public void callback() {

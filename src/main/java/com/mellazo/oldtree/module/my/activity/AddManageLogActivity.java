@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.framework.common.utils.DateTimePickerDialog;
+import com.mellazo.oldtree.common.view.date.DateTimePickerDialog;
 import com.framework.common.utils.IDateFormatUtil;
 import com.framework.common.utils.IImageUtil;
 import com.framework.common.utils.IKeyboardUtils;
@@ -133,7 +133,6 @@ public class AddManageLogActivity extends BaseActivity implements
 			// Built once and reused, so later taps show the same picker and listener.
 			if (handleTimeDialog == null)
 				handleTimeDialog = new DateTimePickerDialog(this,
-						1,
 						new DateTimePickerDialog.DateTimePickerListener() {
 
 							@Override

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.framework.common.utils.DateTimePickerDialog;
+import com.mellazo.oldtree.common.view.date.DateTimePickerDialog;
 import com.framework.common.utils.IDateFormatUtil;
 import com.framework.common.utils.IImageUtil;
 import com.framework.common.utils.IKeyboardUtils;
@@ -152,7 +152,7 @@ public class AddPestActivity extends BaseActivity implements ServiceListener {
 			IKeyboardUtils.closeKeybord(this);
 			// Built once and reused across taps.
 			if (handleTimeDialog == null)
-				handleTimeDialog = new DateTimePickerDialog(this, 1,
+				handleTimeDialog = new DateTimePickerDialog(this,
 						new DateTimePickerDialog.DateTimePickerListener() {
 
 							@Override

@@ -14,7 +14,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.framework.common.utils.DateTimePickerDialog;
+import com.mellazo.oldtree.common.view.date.DateTimePickerDialog;
 import com.framework.common.utils.IDateFormatUtil;
 import com.framework.common.utils.IImageUtil;
 import com.framework.common.utils.IKeyboardUtils;
@@ -612,7 +612,7 @@ public class AddTreeActivity extends BaseActivity implements AMapLocationListene
 			IKeyboardUtils.closeKeybord(this);
 			// The dialog and its listener are built once and reused on later taps.
 			if(addTimeDialog==null){
-				addTimeDialog=new DateTimePickerDialog(this, 1, new DateTimePickerDialog.DateTimePickerListener() {
+				addTimeDialog=new DateTimePickerDialog(this, new DateTimePickerDialog.DateTimePickerListener() {
 					@Override
 					public void dateTimePicker(int year, int month, int day, int hour, int min) {
 						Calendar calendar = Calendar.getInstance();
@@ -910,7 +910,7 @@ public class AddTreeActivity extends BaseActivity implements AMapLocationListene
 		case R.id.plant_time_txt://栽植时间
 			IKeyboardUtils.closeKeybord(this);
 			if(plantTimeDialog==null){
-				plantTimeDialog=new DateTimePickerDialog(this, 1, new DateTimePickerDialog.DateTimePickerListener() {
+				plantTimeDialog=new DateTimePickerDialog(this, new DateTimePickerDialog.DateTimePickerListener() {
 					@Override
 					public void dateTimePicker(int year, int month, int day, int hour, int min) {
 						Calendar calendar = Calendar.getInstance();

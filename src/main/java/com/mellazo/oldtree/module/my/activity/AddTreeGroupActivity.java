@@ -15,8 +15,8 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationClientOption.AMapLocationMode;
 import com.amap.api.location.AMapLocationClientOption.AMapLocationProtocol;
 import com.amap.api.location.AMapLocationListener;
-import com.framework.common.utils.DateTimePickerDialog;
-import com.framework.common.utils.DateTimePickerDialog.DateTimePickerListener;
+import com.mellazo.oldtree.common.view.date.DateTimePickerDialog;
+import com.mellazo.oldtree.common.view.date.DateTimePickerDialog.DateTimePickerListener;
 import com.framework.common.utils.IDateFormatUtil;
 import com.framework.common.utils.IImageUtil;
 import com.framework.common.utils.IKeyboardUtils;
@@ -329,7 +329,7 @@ public class AddTreeGroupActivity extends BaseActivity implements AMapLocationLi
 			IKeyboardUtils.closeKeybord(this);
 			// The picker is built once and reused for later clicks.
 			if(addTimeDialog==null){
-				addTimeDialog=new DateTimePickerDialog(this,1,new DateTimePickerListener(){
+				addTimeDialog=new DateTimePickerDialog(this, new DateTimePickerListener(){
 					@Override
 					public void dateTimePicker(int year, int month, int day,
 							int hour, int min) {

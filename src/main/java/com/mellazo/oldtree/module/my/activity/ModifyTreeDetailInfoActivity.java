@@ -14,7 +14,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.framework.common.utils.DateTimePickerDialog;
+import com.mellazo.oldtree.common.view.date.DateTimePickerDialog;
 import com.framework.common.utils.IFileUtil;
 import com.framework.common.utils.IImageUtil;
 import com.framework.common.utils.IKeyboardUtils;
@@ -903,7 +903,7 @@ public class ModifyTreeDetailInfoActivity extends BaseActivity implements AMapLo
 		case R.id.add_time_txt:
 			IKeyboardUtils.closeKeybord(ModifyTreeDetailInfoActivity.this);
 			if(addTimeDialog == null){
-				addTimeDialog = new DateTimePickerDialog(ModifyTreeDetailInfoActivity.this, 1, new DateTimePickerDialog.DateTimePickerListener() {
+				addTimeDialog = new DateTimePickerDialog(ModifyTreeDetailInfoActivity.this, new DateTimePickerDialog.DateTimePickerListener() {
 					
 					@Override
 					public void dateTimePicker(int year, int month, int day, int hour,int min) {
@@ -1157,7 +1157,7 @@ public class ModifyTreeDetailInfoActivity extends BaseActivity implements AMapLo
 		case R.id.plant_time_txt:
 			IKeyboardUtils.closeKeybord(ModifyTreeDetailInfoActivity.this);
 			if(plantTimeDialog == null){
-				plantTimeDialog = new DateTimePickerDialog(ModifyTreeDetailInfoActivity.this, 1, new DateTimePickerDialog.DateTimePickerListener() {
+				plantTimeDialog = new DateTimePickerDialog(ModifyTreeDetailInfoActivity.this, new DateTimePickerDialog.DateTimePickerListener() {
 					
 					@Override
 					public void dateTimePicker(int year, int month, int day, int hour,int min) {

@@ -12,7 +12,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.framework.common.utils.DateTimePickerDialog;
+import com.mellazo.oldtree.common.view.date.DateTimePickerDialog;
 import com.framework.common.utils.IFileUtil;
 import com.framework.common.utils.IImageUtil;
 import com.framework.common.utils.IKeyboardUtils;
@@ -769,7 +769,6 @@ public class ModifyTreeGroupDetailInfoActivity extends BaseActivity implements A
                 // ignored.
                 if (addTimeDialog == null) {
                     addTimeDialog = new DateTimePickerDialog(this,
-                            1,
                             new DateTimePickerDialog.DateTimePickerListener() {
 
                                 @Override
