@@ -1,5 +1,6 @@
 package com.framework.library.media.download;
 
+import com.framework.http.HttpRequest;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -150,7 +151,7 @@ public class DownloadThread implements Runnable {
 		OutputStream out = null;
 		try {
 			long existing = tmpFile.exists() ? tmpFile.length() : 0;
-			conn = (HttpURLConnection) new URL(task.getUrl()).openConnection();
+			conn = (HttpURLConnection) new URL(HttpRequest.toServerUrl(task.getUrl())).openConnection();
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
 			conn.setReadTimeout(READ_TIMEOUT);
 			if (existing > 0) {

@@ -1,5 +1,6 @@
 package com.mellazo.oldtree.common.utils;
 
+import com.framework.http.HttpRequest;
 import android.content.Context;
 
 import com.framework.common.view.IProgressDialog;
@@ -31,7 +32,7 @@ public class DownloadFile extends Thread {
 	    progressDialog.show("下载中，请稍候...");
 	    // Resume is on, so a partial file at savePath is continued; renaming is off, so the result
 	    // always stays at savePath.
-	    http.download(path,
+	    http.download(HttpRequest.toServerUrl(path),
 	                savePath.getPath(),
 	                true, // 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
 	                false, // 如果从请求返回信息中获取到文件名，下载完成后自动重命名。

@@ -63,6 +63,7 @@ public class ImageLoaderUtil {
 				.diskCacheFileCount(1000) // 硬盘缓存的文件数量上限，本设置为1000个
 				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator()) // 用URI的hashCode命名缓存文件
 				.imageDecoder(new BaseImageDecoder(false))
+				.imageDownloader(new ServerImageDownloader(mContext)) // 按 oldtree.server 设置取图
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.writeDebugLogs() 
 				.build();
