@@ -309,12 +309,8 @@ final class WebService {
 		if (edit && it.userId != u.id) {
 			throw new Failure(E_FORBIDDEN, "只能修改自己提交的数据");
 		}
-		String code = data.optString("tree_code");
-		for (Item other : items.get(TREE).values()) {
-			if (type == TREE && !code.isEmpty() && other != it && code.equals(other.data.optString("tree_code"))) {
-				throw new Failure(E_EXISTS, "古树编号已存在；请核对后再提交");
-			}
-		}
+		// a tree's tree_code is its species code (the add and modify screens send the chosen
+		// name's code), so many trees share it: no uniqueness check on it
 		it = edit ? it : newItem(type, u.id);
 		it.addTime = parseTime(data.optString("add_time"), edit ? it.addTime : System.currentTimeMillis());
 		// the server keeps these itself; a new or changed record waits for review
@@ -367,22 +363,27 @@ final class WebService {
 			out.put("oldTree" + ordinal[g - 1] + "Count", count(near, 1, g, 0));
 			out.put("oldTree" + ordinal[g - 1] + "OPCount", count(near, 3, g, 0));
 		}
+		// the city, county and town areas that hold near trees (a tree's "cun" is its area code);
+		// the map tab shows the first city (six digits ending in 00), so no province goes out
 		JSONArray areas = new JSONArray();
 		for (String[] a : ref.areas) {
-			boolean county = a[0].length() == 6 && !a[0].endsWith("00");
-			if (county || a[0].length() == 9) {
+			String key = a[0].length() == 6 ? a[0].replaceAll("0000$|00$", "") : a[0];
+			if ((a[0].length() == 6 && !a[0].endsWith("0000")) || a[0].length() == 9) {
 				int n = 0;
 				for (JSONObject v : near) {
-					n += v.optString("cun").startsWith(a[0]) ? 1 : 0;
+					n += v.optString("cun").startsWith(key) ? 1 : 0;
 				}
-				areas.put(new JSONObject().put("code", a[0]).put("name", a[1]).put("tree_count", n));
+				if (n > 0) {
+					areas.put(new JSONObject().put("code", a[0]).put("name", a[1]).put("tree_count", n));
+				}
 			}
 		}
 		out.put("areaList", areas);
 		// the list: the filters on top, nearest first
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject v : near) {
-			if ((treeType.isEmpty() || treeType.equals(v.optString("tree_type")))
+			// tree_type may list several kinds ("1,2,3": every single tree); "4", the groups, matches no tree
+			if ((treeType.isEmpty() || java.util.Arrays.asList(treeType.split(",")).contains(v.optString("tree_type")))
 					&& (grade.isEmpty() || grade.equals(v.optString("grade")))
 					&& (plantType.isEmpty() || plantType.equals(v.optString("plant_type")))) {
 				rows.add(v);
@@ -509,7 +510,7 @@ final class WebService {
 			if (it.data.optInt("is_tj") == 1) {
 				JSONObject v = view(it, null);
 				rows.add(new JSONObject().put("id", it.id).put("article_id", it.id)
-						.put("title", v.optString("title")).put("img_url", v.optString("img_url")));
+						.put("article_title", v.optString("title")).put("img_url", v.optString("img_url")));
 			}
 		}
 		JSONArray arr = new JSONArray();
@@ -751,7 +752,8 @@ final class WebService {
 	}
 
 	private static String title(Item it) {
-		String t = it.data.optString(it.type == ARTICLE ? "title" : "chinese_name");
+		// a group has no name: the app sends its place name as "address"
+		String t = it.data.optString(it.type == ARTICLE ? "title" : it.type == GROUP ? "address" : "chinese_name");
 		return t.isEmpty() ? String.valueOf(it.id) : t;
 	}
 
@@ -772,6 +774,8 @@ final class WebService {
 				.put("is_favorite", favorite ? 1 : 0);
 		if (it.type == ARTICLE) {
 			User author = users.get(it.userId);
+			// articles carry .NET's ISO time ("2017-05-01T10:20:30"), which DiscoverAdapter shows through disposeTune
+			v.put("add_time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date(it.addTime)));
 			v.put("is_comment", 0);
 			for (JSONObject cm : it.comments) {
 				if (viewer != null && cm.optInt("user_id") == viewer.id) {

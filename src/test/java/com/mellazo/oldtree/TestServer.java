@@ -30,11 +30,14 @@ public final class TestServer {
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds or the time runs out. */
+	/**
+	 * Runs the main looper, its clock moving with real time, until the condition holds or the
+	 * time runs out.
+	 */
 	public static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
 			if (condition.getAsBoolean()) {
 				return true;
 			}

@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.framework.common.utils.IFileUtil;
+import com.framework.http.HttpRequest;
 import com.framework.common.utils.ILog;
 import com.mellazo.oldtree.logic.manager.CacheManager;
 import com.mellazo.oldtree_gd.R;
@@ -153,7 +154,7 @@ public class VersionUpdateService extends Service {
 		FileOutputStream out = null;
 		HttpURLConnection conn = null;
 		try {
-			URL url = new URL(mApkUrl);
+			URL url = new URL(HttpRequest.toServerUrl(mApkUrl));
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setUseCaches(true);// 设置缓存

@@ -23,7 +23,7 @@ public class CacheManager extends ICacheManager{
 		
 		super();
 		// Starts a background load; getTreeTypeList loads on the caller's thread if the list is
-		// still null.
+		// still null or empty.
 		loadTreeTypeList();
 	}
 	
@@ -69,7 +69,8 @@ public class CacheManager extends ICacheManager{
 	}
 
 	public List<TreeCode> getTreeTypeList(){
-		if (treeTypeList == null) {
+		// A list loaded before the base data was downloaded (first login) is empty: load it again.
+		if (treeTypeList == null || treeTypeList.isEmpty()) {
 			OldTreeDbHelper dbHelper = new OldTreeDbHelper();
 			treeTypeList = dbHelper.getTreeTypeList();
 		}

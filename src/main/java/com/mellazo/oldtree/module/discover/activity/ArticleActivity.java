@@ -202,8 +202,11 @@ public class ArticleActivity extends BaseActivity implements PullToRefreshBase.O
 			});
 
 			// This creates the adapter on first load, so later page counts have an adapter to
-			// read. On a reload it clears the current comments.
-			setAdapter(null, false);
+			// read. The first comment page is requested alongside and may have arrived already,
+			// so an existing adapter keeps its comments.
+			if(mAdapter==null){
+				setAdapter(null, false);
+			}
 			mArticleContentTxt.setText(article.getContent());
 			mArticleContentTxt.setVisibility(View.VISIBLE);
 			mProgressBar.setVisibility(View.GONE);

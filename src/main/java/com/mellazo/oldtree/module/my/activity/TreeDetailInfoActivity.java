@@ -284,8 +284,10 @@ public class TreeDetailInfoActivity extends BaseActivity implements ServiceListe
 		setEditTxt(R.id.depict_edit,tree.getDepict());
 		
 		List<TreeMedia> mediaList = tree.getMediaList();
-		// Cleared here because this method runs again when the server reply arrives.
+		// Cleared here because this method runs again when the server reply arrives; the
+		// thumbnails shown from the intent's tree go too, or each picture would show twice.
 		dialogMediaList.clear();
+		mMediaLayout.removeAllViews();
 		if (mediaList != null && !mediaList.isEmpty()) {
 			for (TreeMedia media : mediaList) {
 				// addMedia runs before the type check below because, for local files, it is what

@@ -212,6 +212,9 @@ public class TreeGroupDetailInfoActivity extends BaseActivity implements Service
 		//调查用户名称
 		setEditTxt(R.id.dc_users_edit, treeGroup.getDcUsers());
 		
+		// A remote group is drawn twice (intent data, then the model): the media rows start anew.
+		mMediaLayout.removeAllViews();
+		dialogMediaList.clear();
 		List<TreeMedia> mediaList = treeGroup.getMediaList();
 		if(mediaList==null||mediaList.isEmpty()){
 			return;

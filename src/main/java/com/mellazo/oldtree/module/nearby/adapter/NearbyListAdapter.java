@@ -57,7 +57,8 @@ public class NearbyListAdapter extends IBaseAdapter<Tree> {
         viewHolder.mNameTxt.setText(tree.getChineseName());
         viewHolder.mAgeTxt.setText("树龄：" + tree.getTrueAge() + "年");
         double disctance = tree.getDistance() / 1000.0;
-        viewHolder.mDistanceTxt.setText("距离：" + tree.getDistance() + "千米");
+        // The server's distance is in metres: show the kilometres worked out above.
+        viewHolder.mDistanceTxt.setText("距离：" + df.format(disctance) + "千米");
         viewHolder.mAddressTxt.setText(tree.getAddress());
 
         int planType = tree.getPlantType();

@@ -141,8 +141,9 @@ public class TreeActivity extends BaseFragmentActivity implements
 		loadTreeData();
 		loadTreeCommentData();
 		if (tree != null) {
+			// a TreeType 4 id is a group's, counted as object type 2 like its praise and favourite
 			OldTreeController.getInstance().getServiceManager().getTreeService()
-					.addClick(tree.getId(), 1, this);
+					.addClick(tree.getId(), tree.getTreeType() != 4 ? 1 : 2, this);
 			if (tree.getTreeType() != 4) {
 				loadData1();
 			} else {
@@ -306,7 +307,8 @@ public class TreeActivity extends BaseFragmentActivity implements
 			mCountsTxt.setText(treeGroup.getCounts()+"株");
 			mOldTxt.setText(treeGroup.getOld()+"年");
 			setText(R.id.girth_txt1, new StringBuilder().append(treeGroup.getGirth()).append("厘米").toString());
-			setText(R.id.tree_type_txt1, new StringBuilder().append(treeGroup.getTreeType()).append("厘米").toString());
+			// 主要树种 is a text, no length: the "厘米" copied from the girth line above is dropped
+			setText(R.id.tree_type_txt1, treeGroup.getTreeType());
 			mHeightTxt.setText(treeGroup.getHeight()+"米");
 			mClosingTxt.setText(treeGroup.getClosing()+"");
 			mSoilNameTxt.setText(treeGroup.getSoilName());
