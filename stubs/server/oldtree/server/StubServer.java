@@ -231,7 +231,9 @@ public class StubServer {
 			}
 			java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
 			try (ZipOutputStream zip = new ZipOutputStream(buf)) {
-				zip.putNextEntry(new ZipEntry("version.properties"));
+				ZipEntry entry = new ZipEntry("version.properties");
+				entry.setTime(0); // the same bytes at every request for the same version
+				zip.putNextEntry(entry);
 				zip.write(("versionCode=" + service.appVersionCode + "\nversionName=" + service.appVersionName + "\n")
 						.getBytes(StandardCharsets.UTF_8));
 				zip.closeEntry();

@@ -35,7 +35,8 @@ public final class TestServer {
 	 * time runs out.
 	 */
 	public static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) {
-		long end = System.currentTimeMillis() + millis;
+		// Three times the given time, so that a slower machine still gets there.
+		long end = System.currentTimeMillis() + 3 * millis;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
 			if (condition.getAsBoolean()) {

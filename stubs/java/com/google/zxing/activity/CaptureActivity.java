@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the QR scanner activity com.google.zxing.activity.CaptureActivity, whose source
+ * (a camera-driven scanner built on zxing) is not part of the first commit and drives a camera
+ * this machine does not have.
+ *
+ * The "camera frame" is the image file named by the system property {@code oldtree.camera.frame}.
+ * It is decoded with zxing core; a QR code found in it is returned with result code 161 and the
+ * text in the extra {@code qr_scan_result}, as ANewMain.onActivityResult expects. With no
+ * property, no readable image or no code in it, the result is RESULT_CANCELED.
+ */
 package com.google.zxing.activity;
 
 import android.app.Activity;
@@ -22,16 +32,6 @@ import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
 
-/**
- * Stand-in for the QR scanner activity com.google.zxing.activity.CaptureActivity, whose source
- * (a camera-driven scanner built on zxing) is not part of the first commit and drives a camera
- * this machine does not have.
- *
- * The "camera frame" is the image file named by the system property {@code oldtree.camera.frame}.
- * It is decoded with zxing core; a QR code found in it is returned with result code 161 and the
- * text in the extra {@code qr_scan_result}, as ANewMain.onActivityResult expects. With no
- * property, no readable image or no code in it, the result is RESULT_CANCELED.
- */
 public class CaptureActivity extends Activity {
 
 	private static final String FRAME_PROPERTY = "oldtree.camera.frame";
