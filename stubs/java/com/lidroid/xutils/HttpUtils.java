@@ -102,7 +102,7 @@ public class HttpUtils {
 				return target;
 			}
 			if (status < 200 || status >= 300) {
-				throw new HttpException(status, conn.getResponseMessage());
+				throw new HttpException("HTTP " + status + " " + conn.getResponseMessage());
 			}
 			boolean append = existing > 0 && status == 206;
 			long current = append ? existing : 0;

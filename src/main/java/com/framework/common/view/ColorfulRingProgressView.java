@@ -103,8 +103,4 @@ public class ColorfulRingProgressView extends View {
 		this.percent = clamp(percent);
 		invalidate();
 	}
-
-	public float getPercent() {
-		return percent;
-	}
 }

@@ -128,8 +128,4 @@ public class RoundProgressBar extends View {
 		this.progress = progress;
 		postInvalidate();
 	}
-
-	public synchronized int getProgress() {
-		return progress;
-	}
 }

@@ -47,8 +47,15 @@ public class MyTreeFlowTest {
 	 */
 	static void fillForm(AddTreeActivity a, String address, boolean gps) {
 		if (gps) {
+			// a fix at once, then fresh ones a second apart, until the location client has taken one
 			gpsFix(23.1558, 113.3427, 21.5);
-			assertTrue("position filled", waitFor(() -> !text(a, R.id.longitude_edit).isEmpty()));
+			assertTrue("position filled", waitFor(() -> {
+				if (text(a, R.id.longitude_edit).isEmpty()) {
+					org.robolectric.shadows.ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
+					gpsFix(23.1558, 113.3427, 21.5);
+				}
+				return !text(a, R.id.longitude_edit).isEmpty();
+			}));
 		} else {
 			setText(a, R.id.longitude_edit, "113.3427");
 			setText(a, R.id.latitude_edit, "23.1558");

@@ -199,14 +199,6 @@ public class RollPagerView extends RelativeLayout {
 		this.mOnItemClickListener = listener;
 	}
 
-	/**
-	 * Sets the automatic paging interval in ms; 0 or less stops it.
-	 */
-	public void setPlayDelay(int delay) {
-		this.playDelay = delay;
-		restartPlay();
-	}
-
 	private void initHint() {
 		if (mHintView == null) {
 			return;

@@ -73,11 +73,4 @@ public class ColorPointHintView extends LinearLayout implements HintView {
 		dots[position].setImageDrawable(dot(focusColor));
 		current = position;
 	}
-
-	/**
-	 * Index of the highlighted dot, or -1 when none is.
-	 */
-	public int getCurrent() {
-		return current;
-	}
 }
