@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** What the my-tree tests do as a user: log in, open screens, work dialogs, pickers and lists. */
-final class TreeScreens {
+public final class TreeScreens {
 
 	private TreeScreens() {
 	}
@@ -69,34 +69,34 @@ final class TreeScreens {
 		return a;
 	}
 
-	static void idle() {
+	public static void idle() {
 		ShadowLooper.idleMainLooper();
 	}
 
-	static void click(View v) {
+	public static void click(View v) {
 		assertNotNull(v);
 		v.performClick();
 		idle();
 	}
 
-	static void setText(Activity a, int id, String text) {
+	public static void setText(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static String toast() {
+	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static Dialog dialog() {
+	public static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Taps the row showing the text in the latest dialog's list. */
-	static void pick(String itemText) {
+	public static void pick(String itemText) {
 		ListView list = (ListView) dialog().findViewById(R.id.listview);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -115,11 +115,11 @@ final class TreeScreens {
 		pick(itemText);
 	}
 
-	static void dialogButton(int id) {
+	public static void dialogButton(int id) {
 		click(dialog().findViewById(id));
 	}
 
-	static View byText(View v, String text) {
+	public static View byText(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return v;
 		}
@@ -135,7 +135,7 @@ final class TreeScreens {
 	}
 
 	/** Gives the platform a GPS fix, as a device would. */
-	static void gpsFix(double lat, double lng, double altitude) {
+	public static void gpsFix(double lat, double lng, double altitude) {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -150,7 +150,7 @@ final class TreeScreens {
 	}
 
 	/** A small JPEG the album hands back. */
-	static Uri albumPicture(String name, int color) throws Exception {
+	public static Uri albumPicture(String name, int color) throws Exception {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
 		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);

@@ -1,21 +1,21 @@
 package com.mellazo.oldtree.my.treegroup;
 
+import static com.mellazo.oldtree.my.tree.TreeScreens.byText;
+import static com.mellazo.oldtree.my.tree.TreeScreens.click;
+import static com.mellazo.oldtree.my.tree.TreeScreens.dialogButton;
+import static com.mellazo.oldtree.my.tree.TreeScreens.gpsFix;
+import static com.mellazo.oldtree.my.tree.TreeScreens.idle;
+import static com.mellazo.oldtree.my.tree.TreeScreens.pick;
+import static com.mellazo.oldtree.my.tree.TreeScreens.setText;
+import static com.mellazo.oldtree.my.tree.TreeScreens.text;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.framework.common.utils.IMD5Util;
@@ -26,11 +26,7 @@ import com.mellazo.oldtree_gd.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** What the tree-group tests do as a user: log in, open screens, work dialogs and pickers. */
 final class GroupScreens {
@@ -86,65 +82,6 @@ final class GroupScreens {
 		return a;
 	}
 
-	static void idle() {
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-	}
-
-	static void click(View v) {
-		assertNotNull(v);
-		v.performClick();
-		idle();
-	}
-
-	static void setText(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** Taps the row showing the text in the latest dialog's list. */
-	static void pick(String itemText) {
-		ListView list = (ListView) dialog().findViewById(R.id.listview);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (itemText.equals(((TextView) row.findViewById(R.id.txt)).getText().toString())) {
-				list.performItemClick(row, i, list.getAdapter().getItemId(i));
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + itemText);
-	}
-
-	static void dialogButton(int id) {
-		click(dialog().findViewById(id));
-	}
-
-	static View byText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = byText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * Gives the platform GPS fixes, as a device would, until the location client has used one
 	 * (the field shows text).
@@ -155,32 +92,6 @@ final class GroupScreens {
 			gpsFix(lat, lng, altitude);
 			return used.getAsBoolean();
 		}, 3000);
-	}
-
-	/** Gives the platform a GPS fix, as a device would. */
-	static void gpsFix(double lat, double lng, double altitude) {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location loc = new Location(LocationManager.GPS_PROVIDER);
-		loc.setLatitude(lat);
-		loc.setLongitude(lng);
-		loc.setAltitude(altitude);
-		loc.setAccuracy(5);
-		loc.setTime(System.currentTimeMillis());
-		loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(lm).simulateLocation(loc);
-	}
-
-	/** A small JPEG the album hands back. */
-	static Uri albumPicture(String name, int color) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
-		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return Uri.fromFile(f);
 	}
 
 	/** Through 添加多媒体 → 相册: the album returns the picture as the system would. */

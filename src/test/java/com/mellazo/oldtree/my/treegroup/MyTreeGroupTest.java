@@ -1,6 +1,15 @@
 package com.mellazo.oldtree.my.treegroup;
 
 import static com.mellazo.oldtree.my.treegroup.GroupScreens.*;
+import static com.mellazo.oldtree.my.tree.TreeScreens.albumPicture;
+import static com.mellazo.oldtree.my.tree.TreeScreens.click;
+import static com.mellazo.oldtree.my.tree.TreeScreens.dialog;
+import static com.mellazo.oldtree.my.tree.TreeScreens.dialogButton;
+import static com.mellazo.oldtree.my.tree.TreeScreens.idle;
+import static com.mellazo.oldtree.my.tree.TreeScreens.pick;
+import static com.mellazo.oldtree.my.tree.TreeScreens.setText;
+import static com.mellazo.oldtree.my.tree.TreeScreens.text;
+import static com.mellazo.oldtree.my.tree.TreeScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
