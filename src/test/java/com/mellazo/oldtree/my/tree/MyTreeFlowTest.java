@@ -45,17 +45,9 @@ public class MyTreeFlowTest {
 	 * Fills every required field of the add form the way a user does; the position comes from
 	 * the GPS fix through AMap's location client, or is typed in.
 	 */
-	static void fillForm(AddTreeActivity a, String address, boolean gps) {
+	static void fillForm(AddTreeActivity a, String address, boolean gps) throws InterruptedException {
 		if (gps) {
-			// a fix at once, then fresh ones a second apart, until the location client has taken one
-			gpsFix(23.1558, 113.3427, 21.5);
-			assertTrue("position filled", waitFor(() -> {
-				if (text(a, R.id.longitude_edit).isEmpty()) {
-					org.robolectric.shadows.ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
-					gpsFix(23.1558, 113.3427, 21.5);
-				}
-				return !text(a, R.id.longitude_edit).isEmpty();
-			}));
+			assertTrue("position filled", gpsFixUntil(23.1558, 113.3427, 21.5, () -> !text(a, R.id.longitude_edit).isEmpty()));
 		} else {
 			setText(a, R.id.longitude_edit, "113.3427");
 			setText(a, R.id.latitude_edit, "23.1558");

@@ -149,6 +149,26 @@ public final class TreeScreens {
 		shadowOf(lm).simulateLocation(loc);
 	}
 
+	/**
+	 * Gives the platform GPS fixes, as a device would, until the location client has used one.
+	 * The fixes come a tenth of a second apart on both the real and the looper's clock: AMap's
+	 * client decides on its own thread whether the GPS has a fix before it reports a network
+	 * locating error.
+	 */
+	public static boolean gpsFixUntil(double lat, double lng, double altitude, java.util.function.BooleanSupplier used)
+			throws InterruptedException {
+		long end = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() < end) {
+			gpsFix(lat, lng, altitude);
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			if (used.getAsBoolean()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** A small JPEG the album hands back. */
 	public static Uri albumPicture(String name, int color) throws Exception {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");

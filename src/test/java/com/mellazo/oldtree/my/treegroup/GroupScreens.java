@@ -3,7 +3,6 @@ package com.mellazo.oldtree.my.treegroup;
 import static com.mellazo.oldtree.my.tree.TreeScreens.byText;
 import static com.mellazo.oldtree.my.tree.TreeScreens.click;
 import static com.mellazo.oldtree.my.tree.TreeScreens.dialogButton;
-import static com.mellazo.oldtree.my.tree.TreeScreens.gpsFix;
 import static com.mellazo.oldtree.my.tree.TreeScreens.idle;
 import static com.mellazo.oldtree.my.tree.TreeScreens.pick;
 import static com.mellazo.oldtree.my.tree.TreeScreens.setText;
@@ -80,18 +79,6 @@ final class GroupScreens {
 		T a = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		return a;
-	}
-
-	/**
-	 * Gives the platform GPS fixes, as a device would, until the location client has used one
-	 * (the field shows text).
-	 */
-	static boolean gpsFixUntil(double lat, double lng, double altitude, java.util.function.BooleanSupplier used) {
-		return until(() -> {
-			org.robolectric.shadows.ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
-			gpsFix(lat, lng, altitude);
-			return used.getAsBoolean();
-		}, 3000);
 	}
 
 	/** Through 添加多媒体 → 相册: the album returns the picture as the system would. */

@@ -5,6 +5,7 @@ import static com.mellazo.oldtree.my.tree.TreeScreens.albumPicture;
 import static com.mellazo.oldtree.my.tree.TreeScreens.click;
 import static com.mellazo.oldtree.my.tree.TreeScreens.dialog;
 import static com.mellazo.oldtree.my.tree.TreeScreens.dialogButton;
+import static com.mellazo.oldtree.my.tree.TreeScreens.gpsFixUntil;
 import static com.mellazo.oldtree.my.tree.TreeScreens.idle;
 import static com.mellazo.oldtree.my.tree.TreeScreens.pick;
 import static com.mellazo.oldtree.my.tree.TreeScreens.setText;
@@ -78,7 +79,7 @@ public class MyTreeGroupTest {
 	}
 
 	/** Fills every required field of the add screen, the area and species through their dialogs. */
-	static void fillRequired(AddTreeGroupActivity a, String address) {
+	static void fillRequired(AddTreeGroupActivity a, String address) throws InterruptedException {
 		click(a.findViewById(R.id.xiang_txt));
 		pick("五山街道");
 		click(a.findViewById(R.id.cun_txt));
@@ -99,9 +100,7 @@ public class MyTreeGroupTest {
 		dialogButton(R.id.btn_confirm);
 		setText(a, R.id.manage_company_edit, "五山街道办");
 		setText(a, R.id.survey_number_edit, "00012");
-		// the east border from the location client, the others typed; the device has a GPS fix
-		// before the tap (without wifi or cell AMap's network locating reports an error first)
-		gpsFixUntil(23.15, 113.35, 20, () -> false);
+		// the east border from the location client, the others typed
 		click(a.findViewById(R.id.border_east_lng_btn));
 		assertTrue("fix", gpsFixUntil(23.15, 113.35, 20, () -> !text(a, R.id.border_east_lng_edit).isEmpty()));
 		setText(a, R.id.border_south_lng_edit, "113.349");
