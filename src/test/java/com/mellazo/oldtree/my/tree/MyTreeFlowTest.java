@@ -45,7 +45,7 @@ public class MyTreeFlowTest {
 	 * Fills every required field of the add form the way a user does; the position comes from
 	 * the GPS fix through AMap's location client, or is typed in.
 	 */
-	static void fillForm(AddTreeActivity a, String address, boolean gps) throws InterruptedException {
+	static void fillForm(AddTreeActivity a, String address, boolean gps) {
 		if (gps) {
 			assertTrue("position filled", gpsFixUntil(23.1558, 113.3427, 21.5, () -> !text(a, R.id.longitude_edit).isEmpty()));
 		} else {

@@ -151,22 +151,14 @@ public final class TreeScreens {
 
 	/**
 	 * Gives the platform GPS fixes, as a device would, until the location client has used one.
-	 * The fixes come a tenth of a second apart on both the real and the looper's clock: AMap's
-	 * client decides on its own thread whether the GPS has a fix before it reports a network
-	 * locating error.
+	 * The looper's clock keeps pace with the real one: AMap's client decides on its own thread
+	 * whether the GPS has a fix before it reports a network locating error.
 	 */
-	public static boolean gpsFixUntil(double lat, double lng, double altitude, java.util.function.BooleanSupplier used)
-			throws InterruptedException {
-		long end = System.currentTimeMillis() + 60000;
-		while (System.currentTimeMillis() < end) {
+	public static boolean gpsFixUntil(double lat, double lng, double altitude, java.util.function.BooleanSupplier used) {
+		return TestServer.waitFor(() -> {
 			gpsFix(lat, lng, altitude);
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-			if (used.getAsBoolean()) {
-				return true;
-			}
-		}
-		return false;
+			return used.getAsBoolean();
+		}, 20000);
 	}
 
 	/** A small JPEG the album hands back. */

@@ -79,7 +79,7 @@ public class MyTreeGroupTest {
 	}
 
 	/** Fills every required field of the add screen, the area and species through their dialogs. */
-	static void fillRequired(AddTreeGroupActivity a, String address) throws InterruptedException {
+	static void fillRequired(AddTreeGroupActivity a, String address) {
 		click(a.findViewById(R.id.xiang_txt));
 		pick("五山街道");
 		click(a.findViewById(R.id.cun_txt));
