@@ -494,7 +494,8 @@ final class WebService {
 			if (f[0] == u.id && it != null) {
 				JSONObject v = view(it, u);
 				if (it.type == GROUP) {
-					v.put("tree_type", 4);
+					// a favourites row is read by Tree.parse: a group's age goes under its guess_age
+					v.put("tree_type", 4).put("guess_age", v.optInt("old"));
 				}
 				rows.add(v);
 			}

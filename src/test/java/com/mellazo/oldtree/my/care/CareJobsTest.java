@@ -167,7 +167,7 @@ public class CareJobsTest {
 			openAndToggle(new Intent().putExtra("Tree", t), "收藏成功！", "已收藏");
 		}
 		TreeGroup g = new TreeGroup();
-		g.setId(s.server.addTreeGroup("{\"guard\":\"樟科|樟属|樟树" + s.tag + "\",\"counts\":30,\"user_id\":" + s.userId + "}"));
+		g.setId(s.server.addTreeGroup("{\"guard\":\"樟科|樟属|樟树" + s.tag + "\",\"counts\":30,\"old\":150,\"user_id\":" + s.userId + "}"));
 		TreeGroupActivity group = Robolectric.buildActivity(TreeGroupActivity.class,
 				new Intent().putExtra("TreeGroup", g)).setup().get();
 		group.findViewById(R.id.collect_layout).performClick();
@@ -180,6 +180,7 @@ public class CareJobsTest {
 		View groupRow = rows.getAdapter().getView(0, null, rows);
 		assertEquals("古树群", CareSession.text(groupRow, R.id.type_txt));
 		assertEquals("樟科|樟属|樟树" + s.tag, CareSession.text(groupRow, R.id.name_txt));
+		assertEquals("树龄：150年", CareSession.text(groupRow, R.id.age_txt));
 		assertEquals("古榕" + s.tag, CareSession.text(rows.getAdapter().getView(1, null, rows), R.id.name_txt));
 		View firstTree = rows.getAdapter().getView(2, null, rows);
 		assertEquals("古树", CareSession.text(firstTree, R.id.type_txt));
