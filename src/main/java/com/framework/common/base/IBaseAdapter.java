@@ -25,6 +25,9 @@ public abstract class IBaseAdapter<T> extends BaseAdapter {
 	 * Replaces the rows with a copy of list; null leaves no rows. The caller notifies.
 	 */
 	public void setList(List<T> list) {
+		if (list == mList) {
+			return;
+		}
 		mList.clear();
 		if (list != null) {
 			mList.addAll(list);
