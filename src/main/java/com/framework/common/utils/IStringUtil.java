@@ -29,10 +29,10 @@ public class IStringUtil {
 		if (str == null) {
 			return "";
 		}
-		return str.replaceAll("(?i)<br\\s*/?>", "\n")
-				.replace("&nbsp;", " ")
+		return str.replace("&nbsp;", " ")
 				.replace("&lt;", "<")
 				.replace("&gt;", ">")
+				.replaceAll("(?i)<br\\s*/?>", "\n")
 				.replace("&quot;", "\"")
 				.replace("&#39;", "'")
 				.replace("&amp;", "&");
