@@ -84,8 +84,11 @@ public class RecordView extends LinearLayout implements View.OnClickListener {
                         playing = true;
                         handler.post(timeRun);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         playing = false;
+                        boolean started = recording;
+                        boolean over = recordOver;
                         recording = false;
                         // If timeRun already reached 100, it ran startAnimation itself, so the
                         // release skips a second run and clears the flag for the next press.
@@ -94,15 +97,15 @@ public class RecordView extends LinearLayout implements View.OnClickListener {
                         recordOver = false;
                         mColorProgressView.setPercent(0);
                         handler.removeCallbacks(timeRun);
-                        // cTime is at most 1 only when the finger lifts before the second tick,
-                        // roughly within 100 ms of the press, and that counts as a photo.
+                        // A release before record() fired, roughly within 200 ms of the press,
+                        // counts as a photo.
                         // recordType is set only when a listener exists.
-                        if (cTime <= 1) {
+                        if (!started) {
                             if (onRecordListener != null) {
                                 onRecordListener.capture();
                                 recordType = 1;
                             }
-                        } else {
+                        } else if (!over) {
                             if (onRecordListener != null)
                                 onRecordListener.rencodEnd();
                         }
