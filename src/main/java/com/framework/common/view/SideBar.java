@@ -152,7 +152,7 @@ public class SideBar extends View {
         if (y >= getMeasuredHeight() - mIndexbarMargin) {
             return mSelections.length - 1;
         }
-        idx = (int) (y / itemHeight);
+        idx = (int) ((y - mIndexbarMargin) / itemHeight);
         return idx;
     }
 
