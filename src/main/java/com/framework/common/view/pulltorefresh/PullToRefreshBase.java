@@ -241,7 +241,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		if (mPendingRefreshScroll && isRefreshing() && getHeaderSize() > 0) {
+		if (mPendingRefreshScroll && isRefreshing() && layoutForCurrentMode().getContentSize() > 0) {
 			// A refresh started before the first layout shows its header now.
 			mPendingRefreshScroll = false;
 			setHeaderScroll(mCurrentMode == Mode.PULL_FROM_END ? getFooterSize() : -getHeaderSize());
@@ -522,7 +522,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			mFooterLayout.refreshing();
 		}
 		if (doScroll) {
-			if (getHeight() == 0 || getHeaderSize() == 0) {
+			if (getHeight() == 0 || layoutForCurrentMode().getContentSize() == 0) {
 				mPendingRefreshScroll = true;
 			} else if (mCurrentMode == Mode.PULL_FROM_END) {
 				smoothScrollTo(getFooterSize());
