@@ -3,6 +3,7 @@ package com.framework.http;
 import com.framework.common.utils.ILog;
 import com.framework.common.utils.IStringUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -103,14 +104,16 @@ public class HttpsUtil {
 
             /*****************************读取返回结果*************/
             byte[] readBuffer = new byte[1024];
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int n;
             while (true) {
                 n = is.read(readBuffer);  // 最多读取1024个字节，保存到readBuffer中
                 if (n == -1) {
                     break;
                 }
-                response += new String(readBuffer, 0, n);
+                bos.write(readBuffer, 0, n);
             }
+            response = bos.toString();
 
             ILog.e(TAG, "response:" + response);
 
