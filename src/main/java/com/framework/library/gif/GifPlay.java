@@ -98,9 +98,9 @@ public class GifPlay {
 					}
 				}
 
-				// The decoded still is recycled and evicted even if no GIF was set, so it must not
+				// Once a GIF is set, the decoded still is recycled and evicted, so it must not
 				// be reused after this call.
-				if (bitmap != null && !bitmap.isRecycled())
+				if (loadGifResult && bitmap != null && !bitmap.isRecycled())
 				{
 					bitmap.recycle();
 
