@@ -73,11 +73,11 @@ public class CameraManager {
 		int result;
 		if (cameraId >= 0 && info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 			result = (360 - (info.orientation + degrees) % 360) % 360;
-			orientationHint = (info.orientation - degrees + 360) % 360;
+			orientationHint = (info.orientation + degrees) % 360;
 		} else {
 			int sensor = cameraId >= 0 ? info.orientation : 90;
 			result = (sensor - degrees + 360) % 360;
-			orientationHint = (sensor + degrees) % 360;
+			orientationHint = (sensor - degrees + 360) % 360;
 		}
 		camera.setDisplayOrientation(result);
 
