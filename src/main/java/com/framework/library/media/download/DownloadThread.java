@@ -120,7 +120,7 @@ public class DownloadThread implements Runnable {
 
 	@Override
 	public void run() {
-		while (running) {
+		while (running && worker == Thread.currentThread()) {
 			DownloadTask task;
 			try {
 				task = queue.poll(500, TimeUnit.MILLISECONDS);
@@ -130,11 +130,25 @@ public class DownloadThread implements Runnable {
 			if (task == null || task.getState() != DownloadTask.State.WAITING) {
 				continue;
 			}
-			currentTask = task;
+			synchronized (this) {
+				if (worker != Thread.currentThread()) {
+					queue.offer(task);
+					break;
+				}
+				currentTask = task;
+			}
 			download(task);
-			currentTask = null;
+			synchronized (this) {
+				if (currentTask == task) {
+					currentTask = null;
+				}
+			}
 		}
-		running = false;
+		synchronized (this) {
+			if (worker == Thread.currentThread()) {
+				running = false;
+			}
+		}
 	}
 
 	private void download(DownloadTask task) {
