@@ -106,6 +106,7 @@ public class VideoPlayView extends RelativeLayout implements View.OnClickListene
     private Handler mHandler;
 
     private MediaState status = MediaState.RESET;
+    private boolean destroyed;
     /**
      * status starts as RESET, so the first playVideo() goes down the prepare, play or download
      * branch.
@@ -197,11 +198,10 @@ public class VideoPlayView extends RelativeLayout implements View.OnClickListene
             public void handleMessage(Message msg) {
                 try {
                         if ((mMediaPlayer != null && mMediaPlayer.isPlaying())) {
-                            // The displayed total is 2000 ms shorter than the real duration. For
-                            // example, a 62000 ms clip shows a 60000 ms total and resets once the
-                            // position reaches 60000. With a clip of 2000 ms or less, totleTime is
-                            // at most 0, so the first tick already resets.
-                            int totleTime = mMediaPlayer.getDuration() - 2000;
+                            // The displayed total is the real duration. For example, a 60000 ms
+                            // clip shows a 60000 ms total and resets once the position reaches
+                            // 60000.
+                            int totleTime = mMediaPlayer.getDuration();
                             int palyTime = msg.arg1;
                             mTimeTxt.setText(new StringBuilder().append(IDateFormatUtil.getReplaceTime(palyTime, false, false, true, true)).append("/").append(IDateFormatUtil.getReplaceTime(totleTime, false, false, true, true)).toString());
 
@@ -316,15 +316,15 @@ public class VideoPlayView extends RelativeLayout implements View.OnClickListene
      * 播放视频
      */
     public void playVideo() {
-        // PLAY pauses. PREPARE and DOWNLOADING ignore the click. STOP and PAUSE resume the
-        // existing player. Any other state (RESET, COMPLETE, the download states) prepares again
-        // from the local file or cache, or else downloads.
+        // PLAY pauses. PREPARE and DOWNLOADING ignore the click. STOP prepares the player again.
+        // PAUSE resumes the existing player. Any other state (RESET, COMPLETE, the download states)
+        // prepares again from the local file or cache, or else downloads.
         if (status == MediaState.PLAY) {
             pause();
         } else if (status == MediaState.PREPARE || status == MediaState.DOWNLOADING) {
             // 正在准备或下载中，不做处理
         } else if (status == MediaState.STOP){
-            start();
+            play();
         } else if (status == MediaState.PAUSE){
             start();
         } else {
@@ -346,7 +346,10 @@ public class VideoPlayView extends RelativeLayout implements View.OnClickListene
      * Runs on the AsyncTask thread from play(). The blocking prepare() is kept off the UI thread.
      * Playback itself begins in onPrepared(), which calls start().
      */
-    private void initMediaPlayer() {
+    private synchronized void initMediaPlayer() {
+        if (destroyed) {
+            return;
+        }
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
         }
@@ -381,6 +384,7 @@ public class VideoPlayView extends RelativeLayout implements View.OnClickListene
      * 初始化视频并播放
      */
     private void play() {
+        status = MediaState.PREPARE;
         new AsyncTask<String, Integer, String>(){
             @Override
             protected String doInBackground(String... params) {
@@ -489,7 +493,8 @@ public class VideoPlayView extends RelativeLayout implements View.OnClickListene
     /**
      * 释放MediaPlayer对象
      */
-    public void onDestroy() {
+    public synchronized void onDestroy() {
+        destroyed = true;
         try {
             if (mMediaPlayer != null) {
                 mMediaPlayer.release();
@@ -581,7 +586,7 @@ public class VideoPlayView extends RelativeLayout implements View.OnClickListene
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         ILog.e("videoPlayView:", "surfaceDestroyed");
-        // Leaves status STOP, so the next play click calls start() on the same player.
+        // Leaves status STOP, so the next play click prepares the same player again.
         stop();
     }
 
