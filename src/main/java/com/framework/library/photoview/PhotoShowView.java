@@ -161,7 +161,7 @@ public class PhotoShowView extends RelativeLayout implements View.OnClickListene
      * before loading.
      */
     public void setImage(String url, int defaultImage) {
-        if (ImageDownloader.Scheme.UNKNOWN == ImageDownloader.Scheme.ofUri(url)) {
+        if (!IStringUtil.isNullOrEmpty(url) && ImageDownloader.Scheme.UNKNOWN == ImageDownloader.Scheme.ofUri(url)) {
             url = ImageDownloader.Scheme.FILE.wrap(url);
         }
         // On an empty url both image views are hidden, and imgUrl keeps its previous value.
