@@ -116,12 +116,14 @@ public class PhotoViewDialog extends BaseDialog implements View.OnClickListener 
                 dismiss();
                 break;
             case R.id.download_btn:
-                File imageFile = ImageLoader.getInstance().getDiskCache().get(media.getUrl());
+                Media current = isMoreMedia ? mediaList.get(viewPager.getViewPager().getCurrentItem()) : media;
+                boolean hasUrl = !IStringUtil.isNullOrEmpty(current.getUrl());
+                File imageFile = hasUrl ? ImageLoader.getInstance().getDiskCache().get(current.getUrl()) : new File(current.getLocalPath());
                 //获取图片后缀
-                String url = media.getUrl();
-                // The name is a timestamp to the second plus the url's last four characters. A url
-                // ending in "x.png" gives a name ending in ".png".
-                String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + url.substring(url.length() - 4);
+                String url = hasUrl ? current.getUrl() : current.getLocalPath();
+                // The name is a timestamp to the second plus the last four characters of the url, or
+                // of the local path when there is no url. A url ending in "x.png" gives a name ending in ".png".
+                String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (url.length() >= 4 ? url.substring(url.length() - 4) : "");
                 //新的图片文件
                 File savaFile = new File(ICacheManager.SD_SAVE_DIR, fileName);
                 IFileUtil.copyFile(imageFile.getAbsolutePath(), savaFile.getAbsolutePath());
