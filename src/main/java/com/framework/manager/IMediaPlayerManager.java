@@ -85,8 +85,8 @@ public class IMediaPlayerManager implements MediaPlayer.OnPreparedListener, Medi
 
 	public void playByPath(String filePath) throws Exception {
 		try {
-			// Once a play has succeeded this flag stays true. Every later call therefore runs
-			// stop(), which drops any listener or playing media set before this call.
+			// This flag stays true until the play completes or is stopped. While it is true, a
+			// call runs stop(), which drops any listener or playing media set before this call.
 			if (isPlaying) {
 				stop();
 			}
@@ -97,6 +97,7 @@ public class IMediaPlayerManager implements MediaPlayer.OnPreparedListener, Medi
 			isPlaying = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -145,6 +146,7 @@ public class IMediaPlayerManager implements MediaPlayer.OnPreparedListener, Medi
 
 		listener = null;
 		playingMedia=null;
+		isPlaying = false;
 	}
 
 	public boolean isPlaying() {
@@ -184,6 +186,9 @@ public class IMediaPlayerManager implements MediaPlayer.OnPreparedListener, Medi
 
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
 		return totalTime;
 	}
 
@@ -194,6 +199,7 @@ public class IMediaPlayerManager implements MediaPlayer.OnPreparedListener, Medi
 			listener.onPlayCompletion();
 		}
 		listener=null;
+		isPlaying = false;
 	}
 
 	public interface MediaPlayerOnCompletionListener{
