@@ -109,9 +109,9 @@ public abstract class WLActivityTradition extends FragmentActivity implements
         }
 
         TextView etv = new TextView(this);
-        // This blank spacer goes in at child position 2, which requires at least two menu views
-        // already added; addView throws otherwise. It has no click listener.
-        menusLayout.addView(etv, 2, layoutParams);
+        // This blank spacer goes in at child position 2, or at the end when fewer children exist.
+        // It has no click listener.
+        menusLayout.addView(etv, Math.min(2, menusLayout.getChildCount()), layoutParams);
 
         if (!menuList.isEmpty()) {
             setTabSelection(0);
