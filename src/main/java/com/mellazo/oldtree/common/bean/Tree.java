@@ -1364,14 +1364,14 @@ public class Tree extends BaseParseBean {
 
 			if (!IStringUtil.isNullOrEmpty(addTime)
 					&& addTime.contains("Date(")) {
-				// Removes "Date(", ")" and every "/", so "/Date(1234)/" becomes "1234", which is
-				// then read as milliseconds since the epoch.
-				addTime = addTime.replace("Date(", "").replace(")", "")
-						.replaceAll("\\/", "").trim();
-				// addTime was already overwritten above. If the remainder is not a number, the
-				// exception is caught and printed, and addTime keeps the stripped text rather than
-				// the original.
-				long times = Long.parseLong(addTime);
+				// Removes "Date(", ")", every "/" and a trailing offset such as "+0800", so
+				// "/Date(1234)/" becomes "1234", which is then read as milliseconds since the epoch.
+				String stripped = addTime.replace("Date(", "").replace(")", "")
+						.replaceAll("\\/", "").trim()
+						.replaceAll("(?<=\\d)[+-]\\d{4}$", "");
+				// If the remainder is not a number, the exception is caught and printed, and
+				// addTime keeps the original text.
+				long times = Long.parseLong(stripped);
 
 				addTime = IDateFormatUtil.formatDate(IDateFormatUtil.yMdFormat,
 						new Date(times));
