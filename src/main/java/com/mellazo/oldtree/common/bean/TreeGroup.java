@@ -716,8 +716,9 @@ public class TreeGroup extends BaseParseBean {
 	private void parseAddTime() {
 		try {
 			if (!IStringUtil.isNullOrEmpty(addTime) && addTime.contains("Date(")) {
-				addTime = addTime.replace("Date(", "").replace(")", "").replaceAll("\\/", "").trim();
-				long times = Long.parseLong(addTime);
+				String value = addTime.replace("Date(", "").replace(")", "").replaceAll("\\/", "").trim()
+						.replaceAll("(?<=\\d)[+-]\\d{4}$", "");
+				long times = Long.parseLong(value);
 				addTime = IDateFormatUtil.formatDate(IDateFormatUtil.yMdFormat, new Date(times));
 			}
 		} catch (Exception e) {
