@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -101,16 +103,32 @@ public class VersionCheckTest {
 			File apk = new File(CacheManager.SD_SAVE_DIR, "OldTrees.apk");
 			apk.delete();
 			ShadowToast.reset();
+			NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			Notification[] shown = new Notification[1];
 			Robolectric.buildService(VersionUpdateService.class, start).create().startCommand(0, 1);
-			await("download ended", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+			// the download's messages run one at a time, so the progress notification is seen before
+			// the failure takes it away
+			ShadowLooper looper = shadowOf(Looper.getMainLooper());
+			for (long end = System.currentTimeMillis() + 45000; !"下载失败".equals(ShadowToast.getTextOfLatestToast())
+					&& System.currentTimeMillis() < end;) {
+				if (looper.isIdle()) {
+					Thread.sleep(10);
+					continue;
+				}
+				looper.runOneTask();
+				if (shadowOf(nm).getNotification(0) != null) {
+					shown[0] = shadowOf(nm).getNotification(0);
+				}
+			}
+			assertEquals("download ended", "下载失败", ShadowToast.getTextOfLatestToast());
+			assertNull("no notification left", shadowOf(nm).getNotification(0));
 			byte[] served;
 			try (InputStream in = new URL(url).openStream()) {
 				served = in.readAllBytes();
 			}
 			assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
-			NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-					.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification progress = shadowOf(nm).getNotification(0);
+			Notification progress = shown[0];
 			assertNotNull("progress notification", progress);
 			assertEquals("正在下载", String.valueOf(progress.tickerText));
 			View content = progress.contentView.apply(RuntimeEnvironment.getApplication(),

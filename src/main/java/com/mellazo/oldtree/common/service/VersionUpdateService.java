@@ -119,7 +119,7 @@ public class VersionUpdateService extends Service {
     
     private void displayNotificationMessage(int progress) {
         if (notification == null) {
-            Intent notificationIntent = new Intent(this, getClass());
+            Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Android 12 起 PendingIntent 必须声明可变性，不声明会抛异常
             PendingIntent contentItent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -189,8 +189,10 @@ public class VersionUpdateService extends Service {
 					out.write(buf, 0, ch);
 					count += ch;
 					// Percentage of Content-Length. For example, 300 KB of 1200 KB gives 25. It is
-					// sent for every chunk, and the handler drops values that do not increase.
-					sendMsg(MSG_LOADING, (int) (count * 100 / length));
+					// sent for every chunk when the length is known, and the handler drops values that do not increase.
+					if (length > 0) {
+						sendMsg(MSG_LOADING, (int) (count * 100 / length));
+					}
 				}
 				out.flush();
 				// Success, and with it the install prompt, is only reported when the APK is signed
@@ -201,7 +203,6 @@ public class VersionUpdateService extends Service {
 				}
 				sendMsg(MSG_LOAD_SUCCESS, 0);
 			}
-			conn.disconnect();
 		} catch (Exception e) {
 			handler.sendEmptyMessage(MSG_LOAD_FAILED);
 			e.printStackTrace();
@@ -219,6 +220,9 @@ public class VersionUpdateService extends Service {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 	}
@@ -284,6 +288,7 @@ public class VersionUpdateService extends Service {
         			stopSelf();
         			break;
         		case MSG_LOAD_FAILED://下载失败
+        			mNotifiManager.cancel(0);
         			Toast.makeText(VersionUpdateService.this, "下载失败", Toast.LENGTH_SHORT).show();
         			stopSelf();
         			break;
