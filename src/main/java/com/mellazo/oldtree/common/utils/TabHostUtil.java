@@ -13,7 +13,8 @@ public class TabHostUtil {
 		if (tabHost != null) {
 			// Compares only the first three characters of the release string: "2.1" gives 2.1 and
 			// takes the field branch, while "2.3.3" gives 2.3 and takes the setter branch.
-			if (Float.parseFloat(Build.VERSION.RELEASE.substring(0, 3)) <= 2.1) {
+			if (Float.parseFloat(Build.VERSION.RELEASE.substring(0,
+					Math.min(3, Build.VERSION.RELEASE.length()))) <= 2.1) {
 				try {
 					// Older TabWidget versions keep the strips in private fields.
 					Field mBottomLeftStrip = tabHost.getTabWidget().getClass()
