@@ -129,7 +129,7 @@ public class ThumbnailUtil {
 			final int height) {
 		Bitmap bitmap = null;
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		int kind = MediaStore.Images.Thumbnails.MINI_KIND;
+		int kind = MediaStore.Images.Thumbnails.MICRO_KIND;
 		try {
 			// The overload that takes a headers map, used on API 14 and later, accepts network
 			// URLs as well as local paths.
