@@ -33,6 +33,7 @@ public class KeShuZhongView extends LinearLayout {
 
     public KeShuZhongView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public KeShuZhongView(Context context, AttributeSet attrs) {
