@@ -61,17 +61,20 @@ public class OldTreeDbHelper {
 						.getApplicationContext().getResources().getAssets();
 				// 读出SD卡上的数据库文件数据,写进之前创建的空文件里面。
 				File file = new File(CacheManager.SD_DATABASE_DIR + File.separator + DB_NAME);
-				InputStream ips = new FileInputStream(file);
-				FileOutputStream fos = new FileOutputStream(dbfile);
-				byte[] buf = new byte[ips.available()];
-				ips.read(buf);
-				fos.write(buf);
-				ips.close();
-				fos.close();
+				try (InputStream ips = new FileInputStream(file);
+						FileOutputStream fos = new FileOutputStream(dbfile)) {
+					byte[] buf = new byte[ips.available()];
+					ips.read(buf);
+					fos.write(buf);
+					ips.close();
+					fos.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				dbfile.delete();
 			} catch (IOException e) {
 				e.printStackTrace();
+				dbfile.delete();
 			}
 
 		}
@@ -86,6 +89,9 @@ public class OldTreeDbHelper {
 			// 判断数据库文件是否存在，不存在则先导入
 			if (!dbFile.exists()) {
 				imporDatabase();
+				if (!dbFile.exists()) {
+					return null;
+				}
 				// Re-enters so that the else branch opens the file the import just copied.
 				return openDatabase();
 			} else {
@@ -146,7 +152,7 @@ public class OldTreeDbHelper {
 	public List<Area> queryProvinceAreaList() {
 		// '_' matches exactly one character, so '__0000' selects six-character codes ending in
 		// four zeros, e.g. "440000".
-		String sql = "select name, code from area where code like '__0000' order by code asc;";
+		String sql = "select code, name from area where code like '__0000' order by code asc;";
 		return queryAreaListData(sql);
 	}
 
