@@ -38,7 +38,8 @@ public class SettingManager {
 	}
 
 	public static String getDisclaimerUrl(){
-		String url = getServiceAddress() + "/disclaimer.html";
+		String serviceAddress = getServiceAddress();
+		String url = serviceAddress.substring(0, serviceAddress.lastIndexOf('/')) + "/disclaimer.html";
 		return url;
 	}
 }
