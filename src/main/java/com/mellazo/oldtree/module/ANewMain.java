@@ -122,6 +122,7 @@ public class ANewMain extends WLActivityTradition implements ServiceListener {
                         i.putExtra("TreeID", r);
                         startActivity(i);
                     } catch (Exception e) {
+                        IToastUtil.show(this, "无效的二维码");
                     }
                 } else {
                     IToastUtil.show(this, "无效的二维码");
@@ -139,7 +140,8 @@ public class ANewMain extends WLActivityTradition implements ServiceListener {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.addCategory(Intent.CATEGORY_HOME);
             startActivity(i);
+            return true;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 }

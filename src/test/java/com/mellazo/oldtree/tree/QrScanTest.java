@@ -95,11 +95,11 @@ public class QrScanTest {
 		main.findViewById(R.id.middleBut).performClick();
 		assertEquals(57, deliver("id=57").getIntExtra("TreeID", 0));
 		assertEquals(8, deliver("http://gdoldtree.example/t?id=8").getIntExtra("TreeID", 0));
-		// a code without id= is refused with a toast; one with no number after it opens nothing
+		// a code without id=, or with no number after it, is refused with a toast and opens nothing
 		assertNull(deliver("古树名木保护"));
 		assertEquals("无效的二维码", ShadowToast.getTextOfLatestToast());
 		assertNull(deliver("id=57&from=plate"));
-		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("无效的二维码", ShadowToast.getTextOfLatestToast());
 		assertNull(deliver(""));
 		assertEquals("二维码中无数据数据", ShadowToast.getTextOfLatestToast());
 	}
