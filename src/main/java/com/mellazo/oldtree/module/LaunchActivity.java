@@ -13,6 +13,8 @@ import com.mellazo.oldtree_gd.R;
  */
 public class LaunchActivity extends BaseActivity {
 
+    private Runnable launchRunnable;
+
     @Override
     public void setContentView() {
         setContentView(R.layout.ac_launch);
@@ -26,7 +28,7 @@ public class LaunchActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        OldTreeController.MainHandler.postDelayed(new Runnable() {
+        OldTreeController.MainHandler.postDelayed(launchRunnable = new Runnable() {
             @Override
             public void run() {
                 // 首次启动进入引导页
@@ -42,6 +44,12 @@ public class LaunchActivity extends BaseActivity {
         }, 3000);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        OldTreeController.MainHandler.removeCallbacks(launchRunnable);
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View v) {
