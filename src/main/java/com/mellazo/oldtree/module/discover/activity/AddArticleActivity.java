@@ -87,7 +87,7 @@ public class AddArticleActivity extends BaseActivity implements ServiceListener 
 			String imagePath = "";
 			// With no media attached, the article is sent with an empty image path.
 			int mediaSize = mMediaLayout.getChildCount();
-			if(mediaSize>0){
+			if(mediaSize>0 && mMediaLayout.getChildAt(0).getTag(R.id.tag_first)!=null){
 				imagePath = mMediaLayout.getChildAt(0).getTag(R.id.tag_first).toString();
 			}
 			OldTreeController.getInstance().getServiceManager().getDiscoverService()
