@@ -249,6 +249,20 @@ public class HandpickFragment extends BaseTabFragment implements ServiceListener
                     startActivity(intent);
                 }
                 break;
+            case R.id.treegroup_04:
+                if (treeGroupList.size() > 3) {
+                    Intent intent = new Intent(getActivity(), TreeGroupActivity.class);
+                    intent.putExtra("TreeGroup", treeGroupList.get(3));
+                    startActivity(intent);
+                }
+                break;
+            case R.id.treegroup_05:
+                if (treeGroupList.size() > 4) {
+                    Intent intent = new Intent(getActivity(), TreeGroupActivity.class);
+                    intent.putExtra("TreeGroup", treeGroupList.get(4));
+                    startActivity(intent);
+                }
+                break;
         }
     }
 
@@ -374,7 +388,7 @@ public class HandpickFragment extends BaseTabFragment implements ServiceListener
         // data the slots show.
         treeGroupList.clear();
         treeGroupList.addAll(treeGroups);
-        // Only slots 01 to 03 are bound from the list, even though the request asks for 5.
+        // Slots 01 to 05 are bound from the list, matching the 5 the request asks for.
         int length = treeGroups.size();
         if (length > 0) {
             TreeGroup treeGroup = treeGroups.get(0);
@@ -390,6 +404,16 @@ public class HandpickFragment extends BaseTabFragment implements ServiceListener
             TreeGroup treeGroup = treeGroups.get(2);
             treeGroupName03.setText(treeGroup.getTreeType());
             ImageLoader.getInstance().displayImage(treeGroup.getImgUrl(), treeGroupImg03, ImageLoaderUtil.createTreeGroupOption());
+        }
+        if (length > 3) {
+            TreeGroup treeGroup = treeGroups.get(3);
+            treeGroupName04.setText(treeGroup.getTreeType());
+            ImageLoader.getInstance().displayImage(treeGroup.getImgUrl(), treeGroupImg04, ImageLoaderUtil.createTreeGroupOption());
+        }
+        if (length > 4) {
+            TreeGroup treeGroup = treeGroups.get(4);
+            treeGroupName05.setText(treeGroup.getTreeType());
+            ImageLoader.getInstance().displayImage(treeGroup.getImgUrl(), treeGroupImg05, ImageLoaderUtil.createTreeGroupOption());
         }
     }
 
