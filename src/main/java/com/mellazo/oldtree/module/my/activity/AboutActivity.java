@@ -134,6 +134,13 @@ public class AboutActivity extends BaseActivity implements ServiceListener {
 
 	@Override
 	public void serviceFailure(int actionType, int errorCode, Object returnObj) {
+		dismissProgressDialog();
+		if (actionType != 3020 || showToast) {
+			showToast("请求失败，请检查网络");
+		}
+		if (actionType == 3020) {
+			showToast = false;
+		}
 	}
 
 	private void update() {
