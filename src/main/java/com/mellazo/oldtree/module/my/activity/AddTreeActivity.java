@@ -565,7 +565,7 @@ public class AddTreeActivity extends BaseActivity implements AMapLocationListene
      */
     private AMapLocationClientOption getDefaultOption(){
         // The client runs in continuous mode with a 5 second interval. However, onLocationChanged
-        // stops it after the first non-null fix, so one fix fills the form.
+        // stops it after the first successful fix, so one fix fills the form.
         AMapLocationClientOption mOption = new AMapLocationClientOption();
         mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//高精度定位模式
         mOption.setGpsFirst(false);//不优先使用gps
@@ -1186,7 +1186,7 @@ public class AddTreeActivity extends BaseActivity implements AMapLocationListene
 				            if(t==5001||t==5002){
 				            	String p = vi.getTag(R.id.tag_first).toString();
 				            	if(p.equals(view.getTag(R.id.tag_first).toString())){
-				            		index=i;
+				            		index=dialogMediaList.size();
 				            	}
 				            	Media m=new Media();
 				            	m.setLocalPath(p);
@@ -1265,7 +1265,7 @@ public class AddTreeActivity extends BaseActivity implements AMapLocationListene
 		}
 		
 		String cun=(String) findViewById(R.id.cun_txt).getTag();
-		if(IStringUtil.isNullOrEmpty(cun)){
+		if(IStringUtil.isNullOrEmpty(cun) || IStringUtil.isNullOrEmpty(getTextContent(R.id.cun_txt))){
 			showToast("请选择行政村！");
 			return ;
 		}
@@ -1465,12 +1465,15 @@ public class AddTreeActivity extends BaseActivity implements AMapLocationListene
 			tree.setPlantType(Integer.parseInt(plantType));
 		}
 		tree.setHeight(Double.parseDouble(height));
-		// The average crown and altitude fields are parsed without an empty check. They rely on
-		// the crown listeners and the location fix having filled them.
+		// The average crown field is parsed without an empty check. It relies on the crown
+		// listeners having filled it; altitude is stored only when present.
 		tree.setGrownPj(Double.parseDouble(getTextContent(R.id.grown_pj_edit)));
 		tree.setGrownDx(Double.parseDouble(grownDx));
 		tree.setGrownNb(Double.parseDouble(grownNb));
-		tree.setAltitude(Double.parseDouble(getTextContent(R.id.altitude_edit)));
+		String altitude=getTextContent(R.id.altitude_edit);
+		if(!IStringUtil.isNullOrEmpty(altitude)){
+			tree.setAltitude(Double.parseDouble(altitude));
+		}
 		
 		
 		String slopeAspect=getTag(R.id.slope_aspect_txt);
@@ -1632,7 +1635,7 @@ public class AddTreeActivity extends BaseActivity implements AMapLocationListene
 	
 	@Override
 	public void onLocationChanged(AMapLocation location) {
-		if(location!=null){
+		if(location!=null&&location.getErrorCode()==0){
 			double latitude=location.getLatitude();//纬度
 			double longitude=location.getLongitude();//经度
 			double altitude=location.getAltitude();//高度
@@ -1714,6 +1717,16 @@ public class AddTreeActivity extends BaseActivity implements AMapLocationListene
 		// The dialog is null until the media button has been tapped once.
 		if(mediaChooseDialog!=null){
 			mediaChooseDialog.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(locationClient!=null){
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+			locationClient=null;
 		}
 	}
 }
