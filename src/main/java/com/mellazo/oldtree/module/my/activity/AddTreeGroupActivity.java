@@ -695,7 +695,7 @@ public class AddTreeGroupActivity extends BaseActivity implements AMapLocationLi
 		// saved until all of them pass. The code held in the cun_txt tag is required here and is
 		// stored through setXian.
 		String xian=(String)findViewById(R.id.cun_txt).getTag();
-		if(IStringUtil.isNullOrEmpty(xian)){
+		if(IStringUtil.isNullOrEmpty(xian) || IStringUtil.isNullOrEmpty(getTextContent(R.id.cun_txt))){
 			showToast("请选择行政村！");
 			return;
 		}
@@ -1171,13 +1171,13 @@ public class AddTreeGroupActivity extends BaseActivity implements AMapLocationLi
 	}
 
 	/**
-	 * In continuous mode the client delivers a fix every 5 seconds, but the first non-null fix
+	 * In continuous mode the client delivers a fix every 5 seconds, but the first successful fix
 	 * stops it. Each border or altitude button therefore fills its fields once. The fix started
 	 * from initData runs with getLngLatType at 0, so it can only fill an empty address field.
 	 */
 	@Override
 	public void onLocationChanged(AMapLocation location) {
-		if (location != null) {
+		if (location != null && location.getErrorCode() == 0) {
 			double latitude = location.getLatitude();
 			double longitude = location.getLongitude();
 			double altitude = location.getAltitude();
@@ -1262,6 +1262,16 @@ public class AddTreeGroupActivity extends BaseActivity implements AMapLocationLi
 		if(mediaChooseDialog!=null){
 			mediaChooseDialog.onActivityResult(requestCode, resultCode, data);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(locationClient!=null){
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+			locationClient=null;
+		}
+		super.onDestroy();
 	}
 	
 }
