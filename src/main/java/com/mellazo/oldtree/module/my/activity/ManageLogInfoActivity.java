@@ -68,6 +68,7 @@ public class ManageLogInfoActivity extends BaseActivity implements
 		if (!IStringUtil.isNullOrEmpty(pic)) {
 			Media m = new Media();
 			m.setUrl(pic);
+			MediaList.add(m);
 			addMedia(m);
 		}
 		// The result arrives in serviceSuccess under 3022, which replaces manageLog and rebuilds
