@@ -701,16 +701,16 @@ public class ModifyTreeDetailInfoActivity extends BaseActivity implements AMapLo
 		
 		String code = tree.getTreeCode();
 		
-		// Ke is the first 3 characters of the tree code, shu the first 6, and the chinese name
+		// Ke is the first 3 characters of the tree code, shu the first 6 (or all, if shorter), and the chinese name
 		// uses the whole code. Without a code, only the stored names are shown.
 		if(!IStringUtil.isNullOrEmpty(code) && code.length() >= 3){
 			
 			setTxtContent(R.id.ke_edit, code.substring(0, 3), tree.getKe());
-			setTxtContent(R.id.shu_edit, code.substring(0, 6), tree.getShu());
+			setTxtContent(R.id.shu_edit, code.substring(0, Math.min(6, code.length())), tree.getShu());
 			setTxtContent(R.id.chinese_name_edit, code, tree.getChineseName());
 			
 			TreeCode treeCode1 = new TreeCode(code.substring(0, 3), tree.getKe(), tree.getLatinName());
-			TreeCode treeCode2 = new TreeCode(code.substring(0, 6), tree.getShu(), tree.getLatinName());
+			TreeCode treeCode2 = new TreeCode(code.substring(0, Math.min(6, code.length())), tree.getShu(), tree.getLatinName());
 			TreeCode treeCode3 = new TreeCode(code, tree.getChineseName(), tree.getLatinName());
 			mKeShuZhongView_ke.setContent(treeCode1);
 			mKeShuZhongView_shu.setContent(treeCode2);
@@ -1529,7 +1529,16 @@ public class ModifyTreeDetailInfoActivity extends BaseActivity implements AMapLo
 					}
 					// dialogMediaList holds only the non-video media built in loadTreeInfoData, so
 					// the viewer pages through images only.
-					PhotoViewDialog dialog = new PhotoViewDialog(ModifyTreeDetailInfoActivity.this, dialogMediaList, tree.getMediaList().indexOf(media));
+					int imageIndex = 0;
+					for(TreeMedia tm : tree.getMediaList()){
+						if(tm == media){
+							break;
+						}
+						if(tm.getType() != 2){
+							imageIndex++;
+						}
+					}
+					PhotoViewDialog dialog = new PhotoViewDialog(ModifyTreeDetailInfoActivity.this, dialogMediaList, imageIndex);
 					dialog.setShowBottomLayout(false);
 					dialog.show();
 				}
@@ -1592,7 +1601,7 @@ public class ModifyTreeDetailInfoActivity extends BaseActivity implements AMapLo
 							if(t == 5001 || t == 5002){
 								String path = vi.getTag(R.id.tag_first).toString();
 								if(path.equals(view.getTag(R.id.tag_first).toString())){
-									index = i;
+									index = dialogMediaList.size();
 								}
 								Media m = new Media();
 								m.setLocalPath(path);
@@ -1931,7 +1940,8 @@ public class ModifyTreeDetailInfoActivity extends BaseActivity implements AMapLo
 						
 						media.setTid(t.getId());
 						String path1 = view.getTag(R.id.tag_first).toString();
-						String path2 = view.getTag(R.id.tag_third).toString();
+						Object thumbTag = view.getTag(R.id.tag_third);
+						String path2 = thumbTag == null ? null : thumbTag.toString();
 						// A fixed server prefix is removed from both remote paths, so the record
 						// holds server-relative paths rather than full URLs.
 						if(!IStringUtil.isNullOrEmpty(path1) && path1.contains("http://203.0.113.10:8070/")){
@@ -2102,6 +2112,14 @@ public class ModifyTreeDetailInfoActivity extends BaseActivity implements AMapLo
 			mediaChooseDialog.onActivityResult(requestCode, resultCode, data);
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(locationClient != null){
+			locationClient.onDestroy();
+		}
 	}
 
 	@Override
