@@ -138,7 +138,7 @@ public class ModifyTreeGroupDetailInfoActivity extends BaseActivity implements A
 
     /**
      * Builds the protected-species multi-select and writes the result into guard_edit. Its
-     * preselection reads treeGroup's tree type, in the same way as createDialog2.
+     * preselection reads treeGroup's guard value, parsed in the same way as createDialog2.
      */
     private void createDialog1() {
         final List<TreeCode> treeTypeList = controller.getCacheManager().getTreeTypeList();
@@ -146,7 +146,7 @@ public class ModifyTreeGroupDetailInfoActivity extends BaseActivity implements A
         // Preselection is computed once, when the dialog is built, from treeGroup's stored value,
         // not from what the text field currently shows.
         if (treeGroup != null) {
-            String treeType = treeGroup.getTreeType();
+            String treeType = treeGroup.getGuard();
             if (!IStringUtil.isNullOrEmpty(treeType)) {
                 String[] treeArray = new String[1];
                 if (treeType.contains(";")) {
@@ -664,10 +664,18 @@ public class ModifyTreeGroupDetailInfoActivity extends BaseActivity implements A
                         m.setUrl(media.getOriginalPath());
                     }
 
+                    int index = 0;
+                    for (TreeMedia tm : treeGroup.getMediaList()) {
+                        if (tm == media) {
+                            break;
+                        }
+                        if (tm.getType() != 2) {
+                            index++;
+                        }
+                    }
                     PhotoViewDialog dialog = new PhotoViewDialog(
                             ModifyTreeGroupDetailInfoActivity.this,
-                            dialogMediaList, treeGroup.getMediaList()
-                                    .indexOf(media));
+                            dialogMediaList, index);
                     dialog.setShowBottomLayout(false);
                     dialog.show();
                 }
@@ -1192,7 +1200,7 @@ public class ModifyTreeGroupDetailInfoActivity extends BaseActivity implements A
         // The village code is read from the tag, not the text, and is stored as the group's xian
         // value. loadTreeGroupInfoData later slices it into city, county and town prefixes.
         String cun = (String) findViewById(R.id.cun_txt).getTag();
-        if (IStringUtil.isNullOrEmpty(cun)) {
+        if (IStringUtil.isNullOrEmpty(cun) || IStringUtil.isNullOrEmpty(getTextContent(R.id.cun_txt))) {
             showToast("请选择行政村！");
             return;
         }
@@ -1696,12 +1704,12 @@ public class ModifyTreeGroupDetailInfoActivity extends BaseActivity implements A
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        if (null != location) {
+        if (null != location && location.getErrorCode() == 0) {
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
             double altitude = location.getAltitude();
 
-            // The client reports continuously every 5 s, so it is stopped on the first non-null
+            // The client reports continuously every 5 s, so it is stopped on the first successful
             // fix. The type is also reset to 0, so later callbacks fill nothing.
             stopLocation();
 
@@ -1739,6 +1747,15 @@ public class ModifyTreeGroupDetailInfoActivity extends BaseActivity implements A
     private void setEditTxt(int id, String txt) {
         EditText edit = (EditText) findViewById(id);
         edit.setText(txt);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
