@@ -209,7 +209,7 @@ public class OfflineChild implements View.OnClickListener{
 		mDownloadProgress.setVisibility(View.VISIBLE);
 		mDownloadImage.setVisibility(View.VISIBLE);
 		mDownloadImage.setImageResource(R.mipmap.offlinearrow_start);
-		mDownloadProgress.getResources().getColor(R.color.title);
+		mDownloadProgress.setTextColor(mDownloadProgress.getResources().getColor(R.color.title));
 		mDownloadProgress.setText("等待中");
 	}
 
