@@ -99,11 +99,11 @@ public class PestsActivity extends BaseActivity implements PullToRefreshBase.OnR
 			mListView.onLoadeComplete();
 			if (returnObj != null) {
 				// A pull-down replaces the list and a pull-up appends to it. The mode check below
-				// counts the whole adapter. For example, 30 items keep loading on, 37 turn it off,
-				// and 0 items also count as a full page.
+				// counts only the page just returned. A full page of 15 keeps loading on, while a
+				// short or empty page turns it off.
 				setAdapter((List<Pest>) returnObj, !isOnPullDownToRefresh);
 				// 满页时才允许继续上拉加载
-				mListView.setMode(mAdapter.getCount() % 15 == 0);
+				mListView.setMode(((List<Pest>) returnObj).size() == 15);
 			}
 			break;
 		default:
