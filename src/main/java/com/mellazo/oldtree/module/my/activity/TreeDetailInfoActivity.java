@@ -489,10 +489,10 @@ public class TreeDetailInfoActivity extends BaseActivity implements ServiceListe
 						m.setUrl(media.getOriginalPath());
 					}
 					
-					// The dialog receives the image-only list. The start index is looked up in the
-					// full media list.
+					// The dialog receives the image-only list. The start index is the position
+					// among the images only.
 					PhotoViewDialog dialog = new PhotoViewDialog(TreeDetailInfoActivity.this,
-							dialogMediaList, tree.getMediaList().indexOf(media));
+							dialogMediaList, imageIndexOf(media));
 					dialog.setShowBottomLayout(false);
 					dialog.show();
 				}
@@ -500,6 +500,22 @@ public class TreeDetailInfoActivity extends BaseActivity implements ServiceListe
 		});
 
 		mMediaLayout.addView(view);
+	}
+	
+	/**
+	 * Position of the given media among the non-video entries of the tree's media list.
+	 */
+	private int imageIndexOf(TreeMedia media) {
+		int index = 0;
+		for (TreeMedia item : tree.getMediaList()) {
+			if (item.equals(media)) {
+				return index;
+			}
+			if (item.getType() != 2) {
+				index++;
+			}
+		}
+		return -1;
 	}
 	
 	/**
