@@ -396,7 +396,12 @@ public class TreeGroupDetailInfoActivity extends BaseActivity implements Service
 						m.setUrl(media.getOriginalPath());
 					}
 					
-					PhotoViewDialog dialog = new PhotoViewDialog(TreeGroupDetailInfoActivity.this, dialogMediaList,treeGroup.getMediaList().indexOf(media));
+					int index = 0;
+					for(TreeMedia t : treeGroup.getMediaList()){
+						if(t == media) break;
+						if(t.getType()!=2) index++;
+					}
+					PhotoViewDialog dialog = new PhotoViewDialog(TreeGroupDetailInfoActivity.this, dialogMediaList,index);
 					dialog.setShowBottomLayout(false);
 					dialog.show();
 				}
