@@ -56,6 +56,9 @@ public class FilterPopAdapter extends WLBaseObjectListAdapter {
 			String count = countList.get(position);
 			viewHolder.count_txt.setVisibility(View.VISIBLE);
 			viewHolder.count_txt.setText(count);
+		} else {
+			viewHolder.count_txt.setText("");
+			viewHolder.count_txt.setVisibility(View.GONE);
 		}
 		
 		return convertView;
