@@ -90,7 +90,7 @@ public class KeShuZhongAdapter extends WLBaseObjectListAdapter implements Filter
 
 							// Matches the lower-cased input anywhere within the name, not only as
 							// a prefix; null items and null names are skipped.
-							if (pc.getName().contains(prefixString)) {
+							if (pc.getName().toLowerCase().contains(prefixString)) {
 								newValues.add(pc);
 								continue;
 							}
