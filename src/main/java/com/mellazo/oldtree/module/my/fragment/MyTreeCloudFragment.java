@@ -412,14 +412,16 @@ public class MyTreeCloudFragment extends BaseFragment implements
 														.setText(st);
 											} else {
 												// Picking "-1" in the second list queries by the
-												// first four characters of the first-level code,
-												// e.g. "360102" becomes "3601". The menu label goes
-												// back to that first-level name.
+												// first four characters of the first-level code when
+												// that level is cities (index 1), e.g. "360100"
+												// becomes "3601". Otherwise the full code is kept.
+												// The menu label goes back to that first-level name.
 												if (!IStringUtil
 														.isNullOrEmpty(cun)) {
 													if (!IStringUtil
 															.isNullOrEmpty(cun)
-															&& cun.length() >= 4) {
+															&& cun.length() >= 4
+														&& index == 1) {
 														cun = cun
 																.substring(
 																		0, 4);
