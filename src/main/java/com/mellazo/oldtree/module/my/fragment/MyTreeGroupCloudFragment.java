@@ -283,11 +283,11 @@ public class MyTreeGroupCloudFragment extends BaseFragment
                                 typeFilterType2Layout.getTypeFilterType().setText(st);
 
                             } else {
-                                // Choosing "全部" in the second list widens the query to the first
-                                // four characters of the current code. For example, "123400"
-                                // becomes "1234".
+                                // For a level 1 user, choosing "全部" in the second list widens the
+                                // query to the first four characters of the current code. For
+                                // example, "123400" becomes "1234". Other levels keep the code.
                                 if (!IStringUtil.isNullOrEmpty(cun)) {
-                                    if (!IStringUtil.isNullOrEmpty(cun) && cun.length() >= 4) {
+                                    if (index == 1 && cun.length() >= 4) {
                                         cun = cun.substring(0, 4);
                                     }
                                     if (!IStringUtil.isNullOrEmpty(rootName)) {
