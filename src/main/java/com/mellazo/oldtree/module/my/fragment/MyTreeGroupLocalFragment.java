@@ -240,7 +240,9 @@ public class MyTreeGroupLocalFragment extends BaseFragment implements PullToRefr
 							typeFilterType2Layout.setListViwSelect(popupWindow.getListview2(), arg2);
 							
 							Area area = (Area) data.get(arg2);
-							cun = area.getCode();
+							if (!"-1".equals(area.getCode())) {
+								cun = area.getCode();
+							}
 							
 							String st = area.getName();
 							
