@@ -333,7 +333,7 @@ public class MyTreeLocalFragment extends BaseFragment implements PullToRefreshBa
 												.isNullOrEmpty(cun)) {
 											if (!IStringUtil
 													.isNullOrEmpty(cun)
-													&& cun.length() >= 4) {
+													&& cun.length() >= 4 && index == 1) {
 												cun = cun
 														.substring(0, 4);
 											}
