@@ -111,8 +111,9 @@ public class NearbyListActivityTest {
 
 		NearbyListActivity list = open(uid, lat, lng);
 		expect(list, uid, "甲乙丙丁戊");
-		// the panel's counts come from the first answer: 2 old, 2 famous, 1 other tree, 1 group
-		assertEquals("6", panelText(list, R.id.all_count_txt));
+		// the panel's counts come from the first answer: 2 old, 2 famous, 1 other tree; the group is not
+		// among the kinds the all entry lists
+		assertEquals("5", panelText(list, R.id.all_count_txt));
 		assertEquals("2", panelText(list, R.id.old_tree_count_txt));
 		assertEquals("1", panelText(list, R.id.tree_level_1_count_txt));
 		assertEquals("1", panelText(list, R.id.friendship_tree_count_txt));

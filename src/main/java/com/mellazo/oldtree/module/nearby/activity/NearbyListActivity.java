@@ -504,8 +504,9 @@ public class NearbyListActivity extends BaseActivity implements
 		int mingMu = near.getNotableCount();
 		int treeMu = near.getOldNotableCount();
 		int oldTreeGroup = near.getOldTreeGroupCount();
-		// The total is the sum of the four type counts. For example, 5 + 3 + 2 + 1 gives 11.
-		int all = oldTree + mingMu + treeMu + oldTreeGroup;
+		// The total is the sum of the three single-tree type counts, matching the "1,2,3" filter of
+		// the all entry. For example, 5 + 3 + 2 gives 10.
+		int all = oldTree + mingMu + treeMu;
 		
 		TextView all_count_txt = (TextView)treeTypeLayout.findViewById(R.id.all_count_txt);
 		// Counts are written only on the first response and after a search, because has is cleared
@@ -540,7 +541,9 @@ public class NearbyListActivity extends BaseActivity implements
 		}
 		
 		TextView tree_mu_level_0_count_txt = (TextView)treeTypeLayout.findViewById(R.id.tree_mu_level_0_count_txt);
+		if(has){
 		 tree_mu_level_0_count_txt.setText(treeMu + "");
+		}
 		
 		TextView tree_level_1_count_txt = (TextView)treeTypeLayout.findViewById(R.id.tree_level_1_count_txt);
 		if(has){
@@ -695,7 +698,7 @@ public class NearbyListActivity extends BaseActivity implements
 				.getInstance()
 				.getServiceManager()
 				.getNearService()
-				.getListNear(filtData,mAdapter.getCount()/15+1
+				.getListNear(filtData,(mAdapter.getCount()+14)/15+1
 								, 15, this);
 	}
 
