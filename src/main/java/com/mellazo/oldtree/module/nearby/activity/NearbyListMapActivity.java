@@ -172,6 +172,15 @@ public class NearbyListMapActivity extends BaseMapActivity implements AMapLocati
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+    }
+
     /**
      * 默认定位配置参数，可以在此处修改各项定位参数
      */
@@ -286,7 +295,7 @@ public class NearbyListMapActivity extends BaseMapActivity implements AMapLocati
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             double latitude = aMapLocation.getLatitude();//获取纬度
             double longitude = aMapLocation.getLongitude();//获取经度
             double altitude = aMapLocation.getAltitude();
@@ -309,7 +318,7 @@ public class NearbyListMapActivity extends BaseMapActivity implements AMapLocati
             // 地图第一次加载时，定位在我的位置
             if (isFirstLocation) {
                 isFirstLocation = false;
-                moveMyLocation();
+                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), aMap.getCameraPosition().zoom));
             }
         }
     }
