@@ -50,9 +50,12 @@ public class NearbyListAdapter extends IBaseAdapter<Tree> {
         }
 
         // Loading is skipped when the URL is null, empty or ends in "null". The recycled image
-        // view then keeps whatever it showed before.
+        // view is then cleared so it does not show the previous tree's image.
         if (!IStringUtil.isNullOrEmpty(tree.getImgUrl()) && !tree.getImgUrl().endsWith("null")) {
             ImageLoader.getInstance().displayImage(tree.getImgUrl(), viewHolder.mImg, ImageLoaderUtil.createTreeOption1());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.mImg);
+            viewHolder.mImg.setImageDrawable(null);
         }
         viewHolder.mNameTxt.setText(tree.getChineseName());
         viewHolder.mAgeTxt.setText("树龄：" + tree.getTrueAge() + "年");
