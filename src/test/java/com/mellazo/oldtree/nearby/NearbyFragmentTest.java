@@ -1,6 +1,7 @@
 package com.mellazo.oldtree.nearby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
@@ -127,19 +129,23 @@ public class NearbyFragmentTest {
 	}
 
 	@Test
-	public void withoutLocationTheErrorFixIsTakenAsTheOrigin() throws Exception {
-		// location refused: AMap reports an error fix (0, 0), which the code keeps and asks about
+	public void withoutLocationTheErrorFixLeavesThePositionAndAsksForNoTrees() throws Exception {
+		// location refused: AMap reports an error fix (0, 0), which the code passes over
 		OldTreeController.getInstance().getCacheManager().setMyLbs(lbs(30, 110));
 		gps(false);
 		ActivityController<ANewMain> ctl = Robolectric.buildActivity(ANewMain.class).setup();
 		find(ctl.get().getWindow().getDecorView(), "附近").performClick();
 		NearbyFragment f = (NearbyFragment) ctl.get().fragment;
-		assertTrue(TestServer.waitFor(() -> ReflectionHelpers.getField(f, "near") != null, 20000));
+		assertTrue(TestServer.waitFor(() -> ReflectionHelpers.getField(f, "locationClient") != null, 20000));
+		AMapLocation refused = new AMapLocation("lbs");
+		refused.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
+		f.onLocationChanged(refused);
+		TestServer.waitFor(() -> false, 1000);
 		ctl.pause();
 		Lbs lbs = OldTreeController.getInstance().getCacheManager().getMyLbs();
-		assertEquals(0, lbs.getLatitude(), 0);
-		assertEquals(0, lbs.getLongitude(), 0);
-		assertEquals(0, ReflectionHelpers.<List<?>>getField(f, "treeMarker").size());
+		assertEquals(30, lbs.getLatitude(), 0);
+		assertEquals(110, lbs.getLongitude(), 0);
+		assertNull(ReflectionHelpers.getField(f, "near"));
 		assertEquals("定位中", ((TextView) f.getView().findViewById(R.id.city_txt)).getText().toString());
 		ReflectionHelpers.<AMapLocationClient>getField(f, "locationClient").onDestroy();
 	}

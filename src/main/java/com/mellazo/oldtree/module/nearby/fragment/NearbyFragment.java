@@ -187,6 +187,9 @@ public class NearbyFragment extends BaseMapTabFragment implements
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
     }
 
 
@@ -235,11 +238,12 @@ public class NearbyFragment extends BaseMapTabFragment implements
 
     /**
      * The camera is centred on the cached position, not a live fix, and keeps the current zoom.
-     * Because startLocation toggles, on the first fix this stops updates when accuracy is still
-     * above 40 m.
+     * Because startLocation toggles, it is only called here when updates are not already running.
      */
     private void moveMyLocation() {
-        startLocation();
+        if (!isStartLocation) {
+            startLocation();
+        }
         Lbs lbs = OldTreeController.getInstance().getCacheManager().getMyLbs();
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
                 lbs.getLatitude(), lbs.getLongitude()), aMap.getCameraPosition().zoom));
@@ -247,7 +251,7 @@ public class NearbyFragment extends BaseMapTabFragment implements
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        if (null != location) {
+        if (null != location && location.getErrorCode() == 0) {
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
             double altitude = location.getAltitude();
