@@ -448,11 +448,11 @@ public class TreeActivity extends BaseFragmentActivity implements
 					if (tree.isFavorite()) {
 						showProgressDialog();
 						OldTreeController.getInstance().getServiceManager().getMyService()
-								.deleteFavorites(1, tree.getId(), this);
+								.deleteFavorites(tree.getTreeType() != 4 ? 1 : 2, tree.getId(), this);
 					} else {
 						showProgressDialog();
 						OldTreeController.getInstance().getServiceManager().getMyService()
-								.addFavorites(1, tree.getId(), this);
+								.addFavorites(tree.getTreeType() != 4 ? 1 : 2, tree.getId(), this);
 					}
 				}
 			} else {
@@ -479,11 +479,11 @@ public class TreeActivity extends BaseFragmentActivity implements
 					if (tree.isPraise()) {
 						showProgressDialog();
 						OldTreeController.getInstance().getServiceManager().getTreeService()
-								.deletePraise(tree.getId(), 1, this);
+								.deletePraise(tree.getId(), tree.getTreeType() != 4 ? 1 : 2, this);
 					} else {
 						showProgressDialog();
 						OldTreeController.getInstance().getServiceManager().getTreeService()
-								.addPraise(tree.getId(), 1, this);
+								.addPraise(tree.getId(), tree.getTreeType() != 4 ? 1 : 2, this);
 					}
 				}
 			} else {
@@ -552,8 +552,12 @@ public class TreeActivity extends BaseFragmentActivity implements
 		// pager adapter again.
 		case 4000:
 			if (resultObj != null) {
+				boolean hadNoTree = tree == null;
 				tree = (Tree) resultObj;
 				loadTreeData();
+				if (hadNoTree) {
+					mListView.showRefresh();
+				}
 			}
 			break;
 		// The result is the group model. Drawing it hides the single-tree brief layout.
@@ -710,7 +714,7 @@ public class TreeActivity extends BaseFragmentActivity implements
 			type = 2;
 		}else if (tree != null) {
 			id = tree.getId();
-			type = 1;
+			type = tree.getTreeType() != 4 ? 1 : 2;
 		}
 		OldTreeController.getInstance().getServiceManager().getTreeService()
 				.getListComment(id, type, 1, 15, this);
@@ -726,7 +730,7 @@ public class TreeActivity extends BaseFragmentActivity implements
 			type = 2;
 		}else if (tree != null) {
 			id = tree.getId();
-			type = 1;
+			type = tree.getTreeType() != 4 ? 1 : 2;
 		}
 		// The next page number is derived from the rows already shown, at 15 per page. 30 rows
 		// request page 3. This relies on the adapter having been created in loadTreeCommentData
