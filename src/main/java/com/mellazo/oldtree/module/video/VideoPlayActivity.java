@@ -70,7 +70,7 @@ public class VideoPlayActivity extends BaseActivity {
         //屏幕高度
         int screenH = getResources().getDisplayMetrics().heightPixels;
         //比例
-        float scale = (float) screenH / height;
+        float scale = height != 0 ? (float) screenH / height : 1f;
 
         // The scale makes the video height fill the screen. For example, a 1920 px screen and a
         // 720x1280 video give a scale of 1.5 and a width of 1080.
