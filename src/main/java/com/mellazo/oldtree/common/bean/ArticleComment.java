@@ -81,7 +81,8 @@ public class ArticleComment extends BaseParseBean {
 				// For example "/Date(1400000000000)/" loses "Date(", ")" and every "/" and becomes
 				// "1400000000000", read as epoch milliseconds.
 				this.addTime = this.addTime.replace("Date(", "")
-						.replace(")", "").replaceAll("\\/", "").trim();
+						.replace(")", "").replaceAll("\\/", "").trim()
+						.replaceAll("(?<=\\d)[+-]\\d{4}$", "");
 				// If this throws, the trace is only printed and addTime keeps the stripped digits,
 				// not the original text.
 				long times = Long.parseLong(this.addTime);

@@ -122,7 +122,8 @@ public class ManageLog extends BaseParseBean {
 			if (!IStringUtil.isNullOrEmpty(this.addTime)
 					&& this.addTime.contains("Date(")) {
 				this.addTime = this.addTime.replace("Date(", "")
-						.replace(")", "").replaceAll("\\/", "").trim();
+						.replace(")", "").replaceAll("\\/", "").trim()
+						.replaceAll("(?<=\\d)[+-]\\d{4}$", "");
 				long times = Long.parseLong(this.addTime);
 				// Uses yMdFormat, date only, while the comment and pest beans use yMdHmFormat.
 				this.addTime = IDateFormatUtil.formatDate(IDateFormatUtil.yMdFormat, new Date(times));

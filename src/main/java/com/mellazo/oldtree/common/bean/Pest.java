@@ -169,7 +169,8 @@ public class Pest extends BaseParseBean {
 				// For example "/Date(1400000000000)/" becomes "1400000000000" after removing
 				// "Date(", ")" and every "/".
 				this.addTime = this.addTime.replace("Date(", "")
-						.replace(")", "").replaceAll("\\/", "").trim();
+						.replace(")", "").replaceAll("\\/", "").trim()
+						.replaceAll("(?<=\\d)[+-]\\d{4}$", "");
 				// On a parse failure the trace is only printed and addTime keeps the stripped
 				// text.
 				long times = Long.parseLong(this.addTime);

@@ -82,7 +82,8 @@ public class TreeComment extends BaseParseBean {
 			if (!IStringUtil.isNullOrEmpty(this.addTime)
 					&& this.addTime.contains("Date(")) {
 				this.addTime = this.addTime.replace("Date(", "")
-						.replace(")", "").replaceAll("\\/", "").trim();
+						.replace(")", "").replaceAll("\\/", "").trim()
+						.replaceAll("(?<=\\d)[+-]\\d{4}$", "");
 				// A value such as "/Date(1400000000000)/" reaches here as "1400000000000"; if
 				// parsing fails, addTime keeps the stripped digits.
 				long times = Long.parseLong(this.addTime);
