@@ -1675,7 +1675,7 @@ public class ModifyTreeDetailInfoActivity extends BaseActivity implements AMapLo
 		// The village code comes from the view tag, not its text. The tag is set only by picking a
 		// village or by loading a stored code.
 		String cun = (String)findViewById(R.id.cun_txt).getTag();
-		if(IStringUtil.isNullOrEmpty(cun)){
+		if(IStringUtil.isNullOrEmpty(cun) || IStringUtil.isNullOrEmpty(getTextContent(R.id.cun_txt))){
 			showToast("请选择行政村！");
 			return;
 		}
@@ -2124,12 +2124,12 @@ public class ModifyTreeDetailInfoActivity extends BaseActivity implements AMapLo
 
 	@Override
 	public void onLocationChanged(AMapLocation location) {
-		if(location != null){
+		if(location != null && location.getErrorCode() == 0){
 			double latitude = location.getLatitude();
 			double longitude = location.getLongitude();
 			double altitude = location.getAltitude();
 			// Location runs continuously (every 5 s, not once-only), so the client is stopped at
-			// the first non-null fix. Each confirmation therefore fills longitude, latitude and
+			// the first successful fix. Each confirmation therefore fills longitude, latitude and
 			// altitude exactly once.
 			stopLocation();
 			setEditTxt(R.id.longitude_edit, longitude+"");
