@@ -1140,7 +1140,7 @@ public class ModifyTreeGroupDetailInfoActivity extends BaseActivity implements A
                                         .toString();
                                 if (path.equals(view.getTag(R.id.tag_first)
                                         .toString())) {
-                                    index = i;
+                                    index = dialogMediaList.size();
                                 }
                                 Media m = new Media();
                                 m.setLocalPath(path);
@@ -1557,7 +1557,8 @@ public class ModifyTreeGroupDetailInfoActivity extends BaseActivity implements A
                 // misreads the row.
                 if (2 == (int) view.getTag(R.id.tag_second)) {
                     String path1 = view.getTag(R.id.tag_first).toString();
-                    String path2 = view.getTag(R.id.tag_third).toString();
+                    Object thumbTag = view.getTag(R.id.tag_third);
+                    String path2 = thumbTag == null ? null : thumbTag.toString();
                     // The fixed server prefix is removed so only the relative path is stored.
                     // Paths without the prefix pass through unchanged.
                     String urlPre = "http://203.0.113.10:8070/";
