@@ -325,9 +325,11 @@ public class NearbyListMapActivity extends BaseMapActivity implements AMapLocati
 
     // 移动地图位置到我的位置
     private void moveMyLocation() {
-        // Because startLocation toggles, pressing locate while updates run stops them; otherwise
-        // it restarts them. A cached Lbs must already exist.
-        startLocation();
+        // Because startLocation toggles, it is only called here when updates are not already
+        // running. A cached Lbs must already exist.
+        if (!isStartLocation) {
+            startLocation();
+        }
 
         Lbs lbs = OldTreeController.getInstance().getCacheManager().getMyLbs();
         // Keeps the current zoom and only recentres.
