@@ -249,7 +249,7 @@ public class MyTreeGroupLocalFragment extends BaseFragment implements PullToRefr
 							if( area.getCode() == "-1"){
 								
 								if(!IStringUtil.isNullOrEmpty(cun)){
-									if(!IStringUtil.isNullOrEmpty(cun) && cun.length() >= 4){
+									if(!IStringUtil.isNullOrEmpty(cun) && cun.length() >= 4 && index == 1){
 										cun= cun.substring(0, 4);
 									}
 									
