@@ -297,10 +297,9 @@ public class ArticleActivity extends BaseActivity implements PullToRefreshBase.O
 					// Pull-down replaces the comment list with page 1; pull-up appends the next
 					// page.
 					setAdapter(eList.getList(), !isOnPullDownToRefresh);
-					// Pull-up stays enabled only while the loaded count is a multiple of the page
-					// size 15. For example, 30 comments allows another page, while 23 means the
-					// last page has arrived. An empty list (0) also counts as a multiple.
-					mListView.setMode(mAdapter.getCount()%15==0);
+					// Pull-up stays enabled only while the page just returned is full, 15 comments.
+					// A short or empty page means the last page has arrived.
+					mListView.setMode(eList.getList().size()==15);
 				}
 			}
 			break;

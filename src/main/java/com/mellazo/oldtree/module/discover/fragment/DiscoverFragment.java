@@ -132,9 +132,9 @@ public class DiscoverFragment extends BaseTabFragment implements PullToRefreshBa
 			if(returnObj!=null){
 				// A pull-down replaces the list, and a pull-up appends the returned page.
 				setAdapter((List<Article>)returnObj,!isOnPullDownToRefresh);
-				// This is true only when the item count is a whole multiple of 15. For example, 30
-				// items gives true, while 37 gives false because the last page came back short.
-				mListView.setMode(mAdapter.getCount() % 15 == 0);
+				// This is true only when the page just returned is full, 15 items. A short or
+				// empty page gives false because the last page came back.
+				mListView.setMode(((List<Article>)returnObj).size() == 15);
 			}
 			break;
 

@@ -94,11 +94,11 @@ public class TreeGroupMoreActivity extends BaseActivity implements PullToRefresh
 			mListView.onLoadeComplete();
 			List<TreeGroup> list = (List<TreeGroup>) returnObj;
 			if (returnObj!=null) {
-				// Pull-down results replace the rows and pull-up results are appended. With 15 + 7
-				// = 22 rows, 22 % 15 = 7, so pull-up is turned off.
+				// Pull-down results replace the rows and pull-up results are appended. A last page
+				// of 7 rows turns pull-up off.
 				setAdapter(list, !isOnPullDownToRefresh);
 				// 只有满页时才允许继续上拉加载
-				mListView.setMode(mAdapter.getCount() % 15==0);
+				mListView.setMode(list.size()==15);
 			}
 			break;
 		}

@@ -93,11 +93,10 @@ public class TreeMoreActivity extends BaseActivity implements PullToRefreshBase.
 			mListView.onLoadeComplete();
 			List<Tree> list = (List<Tree>) returnObj;
 			if (returnObj!=null) {
-				// A pull-up appends, anything else replaces. For example, 30 rows gives 30 % 15 =
-				// 0, which keeps pull-up on.
+				// A pull-up appends, anything else replaces.
 				setAdapter(list, !isOnPullDownToRefresh);
 				// 只有满页时才允许继续上拉加载
-				mListView.setMode(mAdapter.getCount() % 15==0);
+				mListView.setMode(list.size()==15);
 			}
 			break;
 		}

@@ -111,10 +111,9 @@ public class ManageLogActivity extends BaseActivity implements
 			mListView.onLoadeComplete();
 			if (returnObj != null) {
 				setAdapter((List<ManageLog>) returnObj, !isOnPullDownToRefresh);
-				// Pull-up stays on only when the row count is a whole multiple of the page size
-				// 15. For example, 30 rows may have more to load, while 37 rows means the last
-				// page arrived. Zero rows also keeps it on.
-				mListView.setMode(mAdapter.getCount() % 15 == 0);
+				// Pull-up stays on only when the page just returned is full, 15 rows. A short or
+				// empty page means the last page arrived.
+				mListView.setMode(((List<ManageLog>) returnObj).size() == 15);
 			}
 			break;
 		default:

@@ -90,9 +90,9 @@ public class MessageActivity extends BaseActivity implements
 			if (returnObj != null) {
 				setAdapter((List<MessageNotice>) returnObj,
 						!isOnPullDownToRefresh);
-				// 15 is the page size passed to getListNotice. For example, 45 notices leaves
-				// pull-up on, while 44 shows the last page came in short.
-				mListView.setMode(mAdapter.getCount() % 15 == 0);
+				// 15 is the page size passed to getListNotice. A full page of 15 leaves pull-up on,
+				// while a short or empty page shows the last page came in.
+				mListView.setMode(((List<MessageNotice>) returnObj).size() == 15);
 			}
 			break;
 		default:

@@ -100,9 +100,9 @@ public class MyCollectActivity extends BaseActivity implements
 			mListView.onLoadeComplete();
 			if (returnObj != null) {
 				setAdapter((List<Tree>) returnObj, !isOnPullDownToRefresh);
-				// Pull-up is allowed only while the total is a multiple of 15, the page size. For
-				// example, 15 keeps it and 22 turns it off.
-				mListView.setMode(mAdapter.getCount() % 15 == 0);
+				// Pull-up is allowed only while the page just returned is full, 15 rows. A short or
+				// empty page turns it off.
+				mListView.setMode(((List<Tree>) returnObj).size() == 15);
 			}
 			break;
 		default:

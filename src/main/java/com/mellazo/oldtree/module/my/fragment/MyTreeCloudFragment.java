@@ -496,9 +496,9 @@ public class MyTreeCloudFragment extends BaseFragment implements
 			if (returnObj != null) {
 				// A pull-down result replaces the list, and a pull-up result is appended.
 				setAdapter((List<Tree>) returnObj, !isOnPullDownToRefresh);
-				// Pull-up stays enabled only while the count is a multiple of the page size, e.g.
-				// 30 rows keeps it on and 27 turns it off. An empty list (0) also keeps it on.
-				mListView.setMode(mAdapter.getCount() % 15 == 0);
+				// Pull-up stays enabled only while the page just returned is full, 15 rows. A
+				// short or empty page turns it off.
+				mListView.setMode(((List<Tree>) returnObj).size() == 15);
 			}
 			break;
 		}

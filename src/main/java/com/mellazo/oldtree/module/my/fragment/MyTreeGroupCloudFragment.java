@@ -339,10 +339,9 @@ public class MyTreeGroupCloudFragment extends BaseFragment
                     // Pull-down replaces the list and pull-up appends to it. The flag is set by
                     // whichever refresh made the request.
                     setAdapter((List<TreeGroup>) returnObj, !isOnPullDownToRefresh);
-                    // Passes true only when the total row count is a multiple of the page size 15.
-                    // For example, 30 rows gives true and 37 gives false. An empty list (0 rows)
-                    // also gives true.
-                    mListView.setMode(mAdapter.getCount() % 15 == 0);
+                    // Passes true only when the page just returned is full, 15 rows. A short or
+                    // empty page gives false.
+                    mListView.setMode(((List<TreeGroup>) returnObj).size() == 15);
                 }
                 break;
         }

@@ -628,10 +628,9 @@ public class NearbyListActivity extends BaseActivity implements
 				// flag is set before each request is sent.
 				setAdapter(treeList, !isOnPullDownToRefresh);
 
-				// Pull-up stays enabled only while the row count is a whole multiple of 15, so a
-				// short last page turns it off. An empty list (0 % 15 == 0) still counts as a
-				// multiple and leaves it on.
-				mListView.setMode(mAdapter.getCount() % 15 == 0);
+				// Pull-up stays enabled only while the page just returned is full, 15 rows, so a
+				// short or empty last page turns it off.
+				mListView.setMode(treeList != null && treeList.size() == 15);
 				
 				// On the all-types tab, pull-up is forced on whatever the page count says.
 				if(curSelectFiltType == FILT_TYPE_ALL){

@@ -587,7 +587,7 @@ public class TreeActivity extends BaseFragmentActivity implements
 						new StringBuilder().append(eList.getTotalCount())
 								.append("份").toString());
 				// 满一页时允许继续上拉加载
-				mListView.setMode(mAdapter.getCount() % 15 == 0);
+				mListView.setMode(eList.getList().size() == 15);
 			}
 			break;
 		case 3003:

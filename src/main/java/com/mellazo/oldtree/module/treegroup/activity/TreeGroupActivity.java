@@ -375,7 +375,7 @@ public class TreeGroupActivity extends BaseFragmentActivity implements
 				// The header count uses the server's total, not the number of rows loaded so far.
 				mCommentsTxt.setText(eList.getTotalCount() + "份");
 				// 满一页（15条）时才允许上拉加载更多
-				mListView.setMode(mAdapter.getCount() % 15 == 0);
+				mListView.setMode(eList.getList().size() == 15);
 			}
 			break;
 		case 4003:
