@@ -212,6 +212,19 @@ public class DiscoverTest {
 		list.showRefresh();
 		await("page 1 again", () -> !list.isRefreshing());
 		assertEquals(15, articles(discover).size());
+
+		// with exactly fifteen hits, the empty page past the end turns pulling up off
+		for (int i = 0; i < 15; i++) {
+			server.addArticle("{\"title\":\"" + tag + "全" + i + "\",\"content\":\"c\"}");
+		}
+		((EditText) discover.getView().findViewById(R.id.search_edit)).setText(tag + "全");
+		discover.getView().findViewById(R.id.search_btn).performClick();
+		await("all fifteen", () -> !list.isRefreshing() && articles(discover).size() == 15
+				&& articles(discover).get(0).getTitle().startsWith(tag + "全"));
+		assertEquals(Mode.BOTH, list.getMode());
+		discover.onPullUpToRefresh(list);
+		await("empty page", () -> list.getMode() == Mode.PULL_FROM_START);
+		assertEquals(15, articles(discover).size());
 	}
 
 	@Test

@@ -92,4 +92,28 @@ public class HandpickFragmentTest {
 		TreeActivity treeScreen = Robolectric.buildActivity(TreeActivity.class, tree).setup().get();
 		assertTrue(Screens.waitFor(() -> Screens.hasText(treeScreen, R.id.name_txt, treeName), 10000));
 	}
+
+	@Test
+	public void fiveRecommendedGroupsFillTheFiveGroupSlotsAndTheLastOpensItsGroup() throws Exception {
+		StubServer server = TestServer.get();
+		java.util.Set<String> types = new java.util.HashSet<>();
+		for (int i = 0; i < 5; i++) {
+			String type = Screens.unique("桑科|榕属|细叶榕" + i);
+			types.add(type);
+			server.addTreeGroup("{\"tree_type\":\"" + type + "\",\"is_tj\":1,\"tj_time\":\"" + Screens.topTjTime() + "\"}");
+		}
+		ANewMain main = Robolectric.buildActivity(ANewMain.class).setup().get();
+		View tab = main.fragment.getView();
+		int[] slots = { R.id.treegroup_name_01, R.id.treegroup_name_02, R.id.treegroup_name_03, R.id.treegroup_name_04,
+				R.id.treegroup_name_05 };
+		assertTrue(Screens.waitFor(() -> {
+			java.util.Set<String> shown = new java.util.HashSet<>();
+			for (int slot : slots) {
+				shown.add(text(tab, slot));
+			}
+			return shown.equals(types);
+		}, 10000));
+		Intent group = open(main, tab.findViewById(R.id.treegroup_05));
+		assertEquals(text(tab, R.id.treegroup_name_05), ((TreeGroup) group.getSerializableExtra("TreeGroup")).getTreeType());
+	}
 }

@@ -99,6 +99,10 @@ public class MyTreeRulesTest {
 		setText(add, R.id.address_edit, "");
 		assertEquals("请输入小地名！", save(add));
 		setText(add, R.id.address_edit, address);
+		// picking the town again clears the village, whose old code no longer passes
+		choose(add, R.id.xiang_txt, "五山街道");
+		assertEquals("请选择行政村！", save(add));
+		choose(add, R.id.cun_txt, "华工社区");
 		choose(add, R.id.feature_txt, "群状");
 		assertEquals("请输入群号！", save(add));
 		choose(add, R.id.feature_txt, "散生");
@@ -111,6 +115,8 @@ public class MyTreeRulesTest {
 		setText(add, R.id.survey_number_edit, "1234");
 		assertEquals("调查顺序号只能是5位数字！", save(add));
 		setText(add, R.id.survey_number_edit, "00018");
+		// a typed position may leave the altitude empty
+		setText(add, R.id.altitude_edit, "");
 		click(add.findViewById(R.id.right_btn));
 		dialogButton(R.id.confim_button);
 		dialogButton(R.id.btn_cancel);
