@@ -1436,13 +1436,13 @@ public class AddTreeActivity extends BaseActivity implements AMapLocationListene
 
 		String girthTag=getTag(R.id.girth_txt);
 		// A girth_txt with no tag is handled the same as tag 1.
-		if(IStringUtil.isNullOrEmpty(girthTag)){//默认胸径
+		if(IStringUtil.isNullOrEmpty(girthTag)){//默认胸围
 			double g = Double.parseDouble(df.format(Double.parseDouble(girth)));
 			tree.setGirth(g);
-		}else if(Integer.parseInt(girthTag)==1){//勾选胸径
+		}else if(Integer.parseInt(girthTag)==1){//勾选胸围
 			double g = Double.parseDouble(df.format(Double.parseDouble(girth)));
 			tree.setGirth(g);
-		}else{//勾选胸围
+		}else{//勾选胸径，换算为胸围
 			double g = Double.parseDouble(df.format(Double.parseDouble(girth)*3.1415f));
 			tree.setGirth(g);
 		}
