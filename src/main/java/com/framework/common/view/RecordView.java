@@ -63,7 +63,7 @@ public class RecordView extends LinearLayout implements View.OnClickListener {
 
     public void initViews() {
         mColorProgressView = findViewById(R.id.mColorProgressView);
-        recordPlay = (View) findViewById(R.id.recordPlay);
+        recordPlay = findViewById(R.id.recordPlay);
         recordFinish = findViewById(R.id.recordFinish);
         recordBreak = findViewById(R.id.recordBreak);
         recordAffirm = findViewById(R.id.recordAffirm);

@@ -26,7 +26,7 @@ public class ListViewPopupWindow extends WLBasePopupWindow {
     @Override
     public void initViews() {
         mListView = (ListView) findViewById(R.id.mListView);
-        View otherView = (View) findViewById(R.id.otherView);
+        View otherView = findViewById(R.id.otherView);
         otherView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -30,7 +30,7 @@ public class ListViewTwoPopupWindow extends WLBasePopupWindow {
     public void initViews() {
         listview1 = (ListView) findViewById(R.id.listview1);
         listview2 = (ListView) findViewById(R.id.listview2);
-        View otherView = (View) findViewById(R.id.otherView);
+        View otherView = findViewById(R.id.otherView);
         otherView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

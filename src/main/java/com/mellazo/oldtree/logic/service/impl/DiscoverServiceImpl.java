@@ -58,7 +58,7 @@ public class DiscoverServiceImpl extends BaseService implements DiscoverService 
 							returnObj.add(discoverPager);
 						}
 					}
-					handleServiceSuccess(request, 2000, null,(Object) returnObj);
+					handleServiceSuccess(request, 2000, null, returnObj);
 				}else{
 					handleServiceFailure(request, 2000, FAILURE, null);
 				}

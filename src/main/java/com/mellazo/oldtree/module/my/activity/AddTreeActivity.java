@@ -1516,7 +1516,7 @@ public class AddTreeActivity extends BaseActivity implements AMapLocationListene
 		}
 		tree.setNowStateGuard(nowStateGuard);
 		// The stored tree code comes from the Chinese name view's tag, not its text.
-		tree.setTreeCode((String) mKeShuZhongView_zhong.getTag().toString());
+		tree.setTreeCode(mKeShuZhongView_zhong.getTag().toString());
 		tree.setDcUsers(users);
 		tree.setUserId(loginUser.getUserId());
 		tree.setTreeType(Integer.parseInt(treeType));

@@ -64,8 +64,8 @@ public class MyTreeFragmentActivity extends BaseFragmentActivity implements
 		mCloudTxt = (TextView) findViewById(R.id.cloud_data_txt);
 		searchTxt = (EditText) findViewById(R.id.searchTxt);
 		searchTxt.setOnKeyListener(onKey);
-		mLocalLine = (View) findViewById(R.id.local_data_line);
-		mCloudLine = (View) findViewById(R.id.cloud_data_line);
+		mLocalLine = findViewById(R.id.local_data_line);
+		mCloudLine = findViewById(R.id.cloud_data_line);
 		mViewPager = (ViewPager) findViewById(R.id.view_pager);
 	}
 

@@ -98,13 +98,13 @@ public class TreeActivity extends BaseFragmentActivity implements
 		findViewById(R.id.brief_layout).setOnClickListener(this);
 		findViewById(R.id.comment_layout).setOnClickListener(this);
 
-		briefLayout = (View) findViewById(R.id.tree_brief_view);
-		briefLayoutGroup = (View) findViewById(R.id.tree_brief_viewGroup);
-		commentLayout = (View) findViewById(R.id.tree_comment_view);
+		briefLayout = findViewById(R.id.tree_brief_view);
+		briefLayoutGroup = findViewById(R.id.tree_brief_viewGroup);
+		commentLayout = findViewById(R.id.tree_comment_view);
 		mBriefTxt = (TextView) findViewById(R.id.brief_txt);
 		mCommentTxt = (TextView) findViewById(R.id.comment_txt);
-		mBriefLine = (View) findViewById(R.id.brief_line);
-		mCommentLine = (View) findViewById(R.id.comment_line);
+		mBriefLine = findViewById(R.id.brief_line);
+		mCommentLine = findViewById(R.id.comment_line);
 
 		findViewById(R.id.collect_layout).setOnClickListener(this);
 		findViewById(R.id.praise_layout).setOnClickListener(this);

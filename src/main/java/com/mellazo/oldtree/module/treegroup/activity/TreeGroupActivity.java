@@ -83,14 +83,14 @@ public class TreeGroupActivity extends BaseFragmentActivity implements
 		findViewById(R.id.btn_more).setOnClickListener(this);
 		findViewById(R.id.brief_layout).setOnClickListener(this);
 		findViewById(R.id.comment_layout).setOnClickListener(this);
-		briefLayout = (View) findViewById(R.id.tree_brief_view);
-		commentLayout = (View) findViewById(R.id.tree_comment_view);
+		briefLayout = findViewById(R.id.tree_brief_view);
+		commentLayout = findViewById(R.id.tree_comment_view);
 
 		mBriefTxt = (TextView) findViewById(R.id.brief_txt);
 		mCommentTxt = (TextView) findViewById(R.id.comment_txt);
 		mClickTxt = (TextView) findViewById(R.id.click_txt);
-		mBriefLine = (View) findViewById(R.id.brief_line);
-		mCommentLine = (View) findViewById(R.id.comment_line);
+		mBriefLine = findViewById(R.id.brief_line);
+		mCommentLine = findViewById(R.id.comment_line);
 
 		mNameTxt = (TextView) findViewById(R.id.name_txt);
 		mPraiseTxt = (TextView) findViewById(R.id.praise_txt);
