@@ -28,6 +28,7 @@ import com.mellazo.oldtree.common.bean.LoginUser;
 import com.mellazo.oldtree.common.bean.Media;
 import com.mellazo.oldtree.common.listener.ServiceListener;
 import com.mellazo.oldtree.common.utils.ImageLoaderUtil;
+import com.mellazo.oldtree.common.utils.Constants;
 import com.mellazo.oldtree.logic.OldTreeController;
 import com.mellazo.oldtree.module.aas.activity.LoginActivity;
 import com.mellazo.oldtree.module.discover.adapter.ArticleCommentAdapter;
@@ -299,7 +300,7 @@ public class ArticleActivity extends BaseActivity implements PullToRefreshBase.O
 					setAdapter(eList.getList(), !isOnPullDownToRefresh);
 					// Pull-up stays enabled only while the page just returned is full, 15 comments.
 					// A short or empty page means the last page has arrived.
-					mListView.setMode(eList.getList().size()==15);
+					mListView.setMode(eList.getList().size()==Constants.PAGE_SIZE);
 				}
 			}
 			break;
@@ -369,14 +370,14 @@ public class ArticleActivity extends BaseActivity implements PullToRefreshBase.O
 		// or append.
 		isOnPullDownToRefresh = true;
 		OldTreeController.getInstance().getServiceManager().getDiscoverService()
-		.getArticleCommentPage(article.getId(), 1, 15, this);
+		.getArticleCommentPage(article.getId(), 1, Constants.PAGE_SIZE, this);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		isOnPullDownToRefresh = false;
 		OldTreeController.getInstance().getServiceManager().getDiscoverService()
-		.getArticleCommentPage(article.getId(), mAdapter.getCount()/15+1, 15, this);
+		.getArticleCommentPage(article.getId(), mAdapter.getCount()/Constants.PAGE_SIZE+1, Constants.PAGE_SIZE, this);
 	}
 
 

@@ -19,6 +19,7 @@ import com.mellazo.oldtree.common.bean.LoginUser;
 import com.mellazo.oldtree.common.listener.ServiceListener;
 import com.mellazo.oldtree.common.view.rollviewpager.RollPagerView;
 import com.mellazo.oldtree.common.view.rollviewpager.hintview.ColorPointHintView;
+import com.mellazo.oldtree.common.utils.Constants;
 import com.mellazo.oldtree.logic.OldTreeController;
 import com.mellazo.oldtree.module.aas.activity.LoginActivity;
 import com.mellazo.oldtree.module.discover.activity.AddArticleActivity;
@@ -134,7 +135,7 @@ public class DiscoverFragment extends BaseTabFragment implements PullToRefreshBa
 				setAdapter((List<Article>)returnObj,!isOnPullDownToRefresh);
 				// This is true only when the page just returned is full, 15 items. A short or
 				// empty page gives false because the last page came back.
-				mListView.setMode(((List<Article>)returnObj).size() == 15);
+				mListView.setMode(((List<Article>)returnObj).size() == Constants.PAGE_SIZE);
 			}
 			break;
 
@@ -161,7 +162,7 @@ public class DiscoverFragment extends BaseTabFragment implements PullToRefreshBa
 		OldTreeController.getInstance().getServiceManager().getDiscoverService()
 		.getListArticleRecommend(this);
 		OldTreeController.getInstance().getServiceManager().getDiscoverService()
-		.getListArticle(1,15,searchTxt,this);
+		.getListArticle(1,Constants.PAGE_SIZE,searchTxt,this);
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -170,6 +171,6 @@ public class DiscoverFragment extends BaseTabFragment implements PullToRefreshBa
 		.getListArticleRecommend(this);
 		OldTreeController.getInstance().getServiceManager().getDiscoverService()
 		.getListArticle(
-				mAdapter.getCount() / 15 + 1,15,searchTxt,this);
+				mAdapter.getCount() / Constants.PAGE_SIZE + 1,Constants.PAGE_SIZE,searchTxt,this);
 	}
 }

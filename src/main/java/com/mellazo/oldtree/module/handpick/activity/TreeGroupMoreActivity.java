@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.mellazo.oldtree.common.base.BaseActivity;
 import com.mellazo.oldtree.common.bean.TreeGroup;
 import com.mellazo.oldtree.common.listener.ServiceListener;
+import com.mellazo.oldtree.common.utils.Constants;
 import com.mellazo.oldtree.logic.OldTreeController;
 import com.mellazo.oldtree.module.handpick.adapter.TreeGroupMoreAdapter;
 import com.mellazo.oldtree_gd.R;
@@ -98,7 +99,7 @@ public class TreeGroupMoreActivity extends BaseActivity implements PullToRefresh
 				// of 7 rows turns pull-up off.
 				setAdapter(list, !isOnPullDownToRefresh);
 				// 只有满页时才允许继续上拉加载
-				mListView.setMode(list.size()==15);
+				mListView.setMode(list.size()==Constants.PAGE_SIZE);
 			}
 			break;
 		}
@@ -116,14 +117,14 @@ public class TreeGroupMoreActivity extends BaseActivity implements PullToRefresh
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		isOnPullDownToRefresh = true;
-		OldTreeController.getInstance().getServiceManager().getHandpickService().GetListTreeGroup(true, 1, 15, this);
+		OldTreeController.getInstance().getServiceManager().getHandpickService().GetListTreeGroup(true, 1, Constants.PAGE_SIZE, this);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		isOnPullDownToRefresh = false;
 		// The next page comes from the rows held: 30 rows gives 30 / 15 + 1 = 3.
-		OldTreeController.getInstance().getServiceManager().getHandpickService().GetListTreeGroup(true, (mAdapter.getCount() / 15) + 1, 15, this);
+		OldTreeController.getInstance().getServiceManager().getHandpickService().GetListTreeGroup(true, (mAdapter.getCount() / Constants.PAGE_SIZE) + 1, Constants.PAGE_SIZE, this);
 	}
 	
 }

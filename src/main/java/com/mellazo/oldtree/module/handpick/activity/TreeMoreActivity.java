@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.mellazo.oldtree.common.base.BaseActivity;
 import com.mellazo.oldtree.common.bean.Tree;
 import com.mellazo.oldtree.common.listener.ServiceListener;
+import com.mellazo.oldtree.common.utils.Constants;
 import com.mellazo.oldtree.logic.OldTreeController;
 import com.mellazo.oldtree.module.handpick.adapter.TreeMoreAdapter;
 import com.mellazo.oldtree_gd.R;
@@ -96,7 +97,7 @@ public class TreeMoreActivity extends BaseActivity implements PullToRefreshBase.
 				// A pull-up appends, anything else replaces.
 				setAdapter(list, !isOnPullDownToRefresh);
 				// 只有满页时才允许继续上拉加载
-				mListView.setMode(list.size()==15);
+				mListView.setMode(list.size()==Constants.PAGE_SIZE);
 			}
 			break;
 		}
@@ -115,14 +116,14 @@ public class TreeMoreActivity extends BaseActivity implements PullToRefreshBase.
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		isOnPullDownToRefresh = true;
-		OldTreeController.getInstance().getServiceManager().getHandpickService().GetListTree(true, 1, 15, this);
+		OldTreeController.getInstance().getServiceManager().getHandpickService().GetListTree(true, 1, Constants.PAGE_SIZE, this);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		isOnPullDownToRefresh = false;
 		// The page number is derived from the row count: 45 rows gives 45 / 15 + 1 = 4.
-		OldTreeController.getInstance().getServiceManager().getHandpickService().GetListTree(true, (mAdapter.getCount() / 15) + 1, 15, this);
+		OldTreeController.getInstance().getServiceManager().getHandpickService().GetListTree(true, (mAdapter.getCount() / Constants.PAGE_SIZE) + 1, Constants.PAGE_SIZE, this);
 	}
 	
 }

@@ -13,6 +13,7 @@ import com.mellazo.oldtree.common.OldTreeApliction;
 import com.mellazo.oldtree.common.base.BaseActivity;
 import com.mellazo.oldtree.common.bean.ManageLog;
 import com.mellazo.oldtree.common.listener.ServiceListener;
+import com.mellazo.oldtree.common.utils.Constants;
 import com.mellazo.oldtree.logic.OldTreeController;
 import com.mellazo.oldtree.module.my.adapter.ManageLogAdapter;
 import com.mellazo.oldtree_gd.R;
@@ -113,7 +114,7 @@ public class ManageLogActivity extends BaseActivity implements
 				setAdapter((List<ManageLog>) returnObj, !isOnPullDownToRefresh);
 				// Pull-up stays on only when the page just returned is full, 15 rows. A short or
 				// empty page means the last page arrived.
-				mListView.setMode(((List<ManageLog>) returnObj).size() == 15);
+				mListView.setMode(((List<ManageLog>) returnObj).size() == Constants.PAGE_SIZE);
 			}
 			break;
 		default:
@@ -138,7 +139,7 @@ public class ManageLogActivity extends BaseActivity implements
 		OldTreeController.getInstance()
 				.getServiceManager()
 				.getMyService()
-				.getTreeProtectList(1, 15, this);
+				.getTreeProtectList(1, Constants.PAGE_SIZE, this);
 	}
 
 	@Override
@@ -148,6 +149,6 @@ public class ManageLogActivity extends BaseActivity implements
 				.getInstance()
 				.getServiceManager()
 				.getMyService()
-				.getTreeProtectList(mAdapter.getCount() / 15 + 1, 15, this);
+				.getTreeProtectList(mAdapter.getCount() / Constants.PAGE_SIZE + 1, Constants.PAGE_SIZE, this);
 	}
 }

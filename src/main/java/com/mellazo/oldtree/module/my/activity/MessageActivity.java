@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.mellazo.oldtree.common.base.BaseActivity;
 import com.mellazo.oldtree.common.bean.MessageNotice;
 import com.mellazo.oldtree.common.listener.ServiceListener;
+import com.mellazo.oldtree.common.utils.Constants;
 import com.mellazo.oldtree.logic.OldTreeController;
 import com.mellazo.oldtree.module.my.adapter.MessageAdapter;
 import com.mellazo.oldtree_gd.R;
@@ -92,7 +93,7 @@ public class MessageActivity extends BaseActivity implements
 						!isOnPullDownToRefresh);
 				// 15 is the page size passed to getListNotice. A full page of 15 leaves pull-up on,
 				// while a short or empty page shows the last page came in.
-				mListView.setMode(((List<MessageNotice>) returnObj).size() == 15);
+				mListView.setMode(((List<MessageNotice>) returnObj).size() == Constants.PAGE_SIZE);
 			}
 			break;
 		default:
@@ -115,7 +116,7 @@ public class MessageActivity extends BaseActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		isOnPullDownToRefresh = true;
 		OldTreeController.getInstance().getServiceManager().getMyService()
-				.getListNotice(1, 15, this);
+				.getListNotice(1, Constants.PAGE_SIZE, this);
 	}
 
 	@Override
@@ -125,6 +126,6 @@ public class MessageActivity extends BaseActivity implements
 				.getInstance()
 				.getServiceManager()
 				.getMyService()
-				.getListNotice(mAdapter.getCount() / 15 + 1, 15, this);
+				.getListNotice(mAdapter.getCount() / Constants.PAGE_SIZE + 1, Constants.PAGE_SIZE, this);
 	}
 }

@@ -12,6 +12,7 @@ import com.mellazo.oldtree.common.OldTreeApliction;
 import com.mellazo.oldtree.common.base.BaseActivity;
 import com.mellazo.oldtree.common.bean.Tree;
 import com.mellazo.oldtree.common.listener.ServiceListener;
+import com.mellazo.oldtree.common.utils.Constants;
 import com.mellazo.oldtree.logic.OldTreeController;
 import com.mellazo.oldtree.module.my.adapter.MyCollectAdapter;
 import com.mellazo.oldtree_gd.R;
@@ -102,7 +103,7 @@ public class MyCollectActivity extends BaseActivity implements
 				setAdapter((List<Tree>) returnObj, !isOnPullDownToRefresh);
 				// Pull-up is allowed only while the page just returned is full, 15 rows. A short or
 				// empty page turns it off.
-				mListView.setMode(((List<Tree>) returnObj).size() == 15);
+				mListView.setMode(((List<Tree>) returnObj).size() == Constants.PAGE_SIZE);
 			}
 			break;
 		default:
@@ -125,7 +126,7 @@ public class MyCollectActivity extends BaseActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		isOnPullDownToRefresh = true;
 		OldTreeController.getInstance().getServiceManager().getMyService()
-				.getListFavorites(1, 15, this);
+				.getListFavorites(1, Constants.PAGE_SIZE, this);
 	}
 
 	@Override
@@ -135,6 +136,6 @@ public class MyCollectActivity extends BaseActivity implements
 				.getInstance()
 				.getServiceManager()
 				.getMyService()
-				.getListFavorites(mAdapter.getCount() / 15 + 1, 15, this);
+				.getListFavorites(mAdapter.getCount() / Constants.PAGE_SIZE + 1, Constants.PAGE_SIZE, this);
 	}
 }

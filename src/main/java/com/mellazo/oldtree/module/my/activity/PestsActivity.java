@@ -13,6 +13,7 @@ import com.mellazo.oldtree.common.OldTreeApliction;
 import com.mellazo.oldtree.common.base.BaseActivity;
 import com.mellazo.oldtree.common.bean.Pest;
 import com.mellazo.oldtree.common.listener.ServiceListener;
+import com.mellazo.oldtree.common.utils.Constants;
 import com.mellazo.oldtree.logic.OldTreeController;
 import com.mellazo.oldtree.module.my.adapter.PestsAdapter;
 import com.mellazo.oldtree_gd.R;
@@ -103,7 +104,7 @@ public class PestsActivity extends BaseActivity implements PullToRefreshBase.OnR
 				// short or empty page turns it off.
 				setAdapter((List<Pest>) returnObj, !isOnPullDownToRefresh);
 				// 满页时才允许继续上拉加载
-				mListView.setMode(((List<Pest>) returnObj).size() == 15);
+				mListView.setMode(((List<Pest>) returnObj).size() == Constants.PAGE_SIZE);
 			}
 			break;
 		default:
@@ -128,14 +129,14 @@ public class PestsActivity extends BaseActivity implements PullToRefreshBase.OnR
 		// Pages start at 1. The page size of 15 must match the 15 used in the mode check and in
 		// the next-page math.
 		OldTreeController.getInstance().getServiceManager().getMyService()
-				.getTreePestList(1, 15, this);
+				.getTreePestList(1, Constants.PAGE_SIZE, this);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		isOnPullDownToRefresh = false;
 		OldTreeController.getInstance().getServiceManager().getMyService()
-				.getTreePestList(mAdapter.getCount() / 15 + 1, 15, this);
+				.getTreePestList(mAdapter.getCount() / Constants.PAGE_SIZE + 1, Constants.PAGE_SIZE, this);
 	}
 
 }

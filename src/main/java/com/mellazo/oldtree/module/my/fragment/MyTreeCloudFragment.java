@@ -22,6 +22,7 @@ import com.mellazo.oldtree.common.bean.Tree;
 import com.mellazo.oldtree.common.listener.ServiceListener;
 import com.mellazo.oldtree.common.view.FilterViewMenu;
 import com.mellazo.oldtree.common.view.ListViewTwoPopupWindow;
+import com.mellazo.oldtree.common.utils.Constants;
 import com.mellazo.oldtree.logic.OldTreeController;
 import com.mellazo.oldtree.logic.db.OldTreeDbHelper;
 import com.mellazo.oldtree.module.my.adapter.FilterPopAdapter;
@@ -498,7 +499,7 @@ public class MyTreeCloudFragment extends BaseFragment implements
 				setAdapter((List<Tree>) returnObj, !isOnPullDownToRefresh);
 				// Pull-up stays enabled only while the page just returned is full, 15 rows. A
 				// short or empty page turns it off.
-				mListView.setMode(((List<Tree>) returnObj).size() == 15);
+				mListView.setMode(((List<Tree>) returnObj).size() == Constants.PAGE_SIZE);
 			}
 			break;
 		}
@@ -526,7 +527,7 @@ public class MyTreeCloudFragment extends BaseFragment implements
 				.getInstance()
 				.getServiceManager()
 				.getMyService()
-				.getMyTreeCloudList(1, 15, key,
+				.getMyTreeCloudList(1, Constants.PAGE_SIZE, key,
 						jsonEntityEqual, jsonEntityLike, jsonEntityBetweenStart, jsonEntityBetweenEnd, this);
 
 	}
@@ -538,8 +539,8 @@ public class MyTreeCloudFragment extends BaseFragment implements
 				.getInstance()
 				.getServiceManager()
 				.getMyService()
-				.getMyTreeCloudList(mAdapter.getCount() / 15 + 1,
-						15, key, jsonEntityEqual, jsonEntityLike, jsonEntityBetweenStart, jsonEntityBetweenEnd, this);
+				.getMyTreeCloudList(mAdapter.getCount() / Constants.PAGE_SIZE + 1,
+						Constants.PAGE_SIZE, key, jsonEntityEqual, jsonEntityLike, jsonEntityBetweenStart, jsonEntityBetweenEnd, this);
 		
 	}
 

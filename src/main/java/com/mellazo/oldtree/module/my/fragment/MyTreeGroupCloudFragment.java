@@ -21,6 +21,7 @@ import com.mellazo.oldtree.common.bean.TreeGroup;
 import com.mellazo.oldtree.common.listener.ServiceListener;
 import com.mellazo.oldtree.common.view.FilterViewMenu;
 import com.mellazo.oldtree.common.view.ListViewTwoPopupWindow;
+import com.mellazo.oldtree.common.utils.Constants;
 import com.mellazo.oldtree.logic.OldTreeController;
 import com.mellazo.oldtree.logic.db.OldTreeDbHelper;
 import com.mellazo.oldtree.module.my.adapter.FilterPopAdapter;
@@ -341,7 +342,7 @@ public class MyTreeGroupCloudFragment extends BaseFragment
                     setAdapter((List<TreeGroup>) returnObj, !isOnPullDownToRefresh);
                     // Passes true only when the page just returned is full, 15 rows. A short or
                     // empty page gives false.
-                    mListView.setMode(((List<TreeGroup>) returnObj).size() == 15);
+                    mListView.setMode(((List<TreeGroup>) returnObj).size() == Constants.PAGE_SIZE);
                 }
                 break;
         }
@@ -367,7 +368,7 @@ public class MyTreeGroupCloudFragment extends BaseFragment
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         isOnPullDownToRefresh = true;
         OldTreeController.getInstance().getServiceManager().getMyService()
-                .getMyTreeGroupCloudList(1, 15,
+                .getMyTreeGroupCloudList(1, Constants.PAGE_SIZE,
                         key, jsonEntityEqual, jsonEntityLike, jsonEntityBetweenStart, jsonEntityBetweenEnd, this);
 
     }
@@ -378,9 +379,9 @@ public class MyTreeGroupCloudFragment extends BaseFragment
         isOnPullDownToRefresh = false;
         // Next page number comes from the rows already shown. For example, 30 rows gives page 3.
         // This relies on the adapter created in initData, so mAdapter is never null here.
-        int page = (mAdapter.getCount() / 15) + 1;
+        int page = (mAdapter.getCount() / Constants.PAGE_SIZE) + 1;
         OldTreeController.getInstance().getServiceManager().getMyService()
-                .getMyTreeGroupCloudList(page, 15,
+                .getMyTreeGroupCloudList(page, Constants.PAGE_SIZE,
                         key, jsonEntityEqual, jsonEntityLike, jsonEntityBetweenStart, jsonEntityBetweenEnd, this);
     }
 

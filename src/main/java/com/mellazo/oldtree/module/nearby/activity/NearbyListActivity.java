@@ -16,7 +16,9 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.mellazo.oldtree.common.base.BaseActivity;
 import com.mellazo.oldtree.common.bean.Near;
 import com.mellazo.oldtree.common.bean.Tree;
+import com.mellazo.oldtree.common.utils.ErrorCode;
 import com.mellazo.oldtree.common.listener.ServiceListener;
+import com.mellazo.oldtree.common.utils.Constants;
 import com.mellazo.oldtree.logic.OldTreeController;
 import com.mellazo.oldtree.module.nearby.adapter.NearbyListAdapter;
 import com.mellazo.oldtree_gd.R;
@@ -630,7 +632,7 @@ public class NearbyListActivity extends BaseActivity implements
 
 				// Pull-up stays enabled only while the page just returned is full, 15 rows, so a
 				// short or empty last page turns it off.
-				mListView.setMode(treeList != null && treeList.size() == 15);
+				mListView.setMode(treeList != null && treeList.size() == Constants.PAGE_SIZE);
 				
 				// On the all-types tab, pull-up is forced on whatever the page count says.
 				if(curSelectFiltType == FILT_TYPE_ALL){
@@ -654,16 +656,16 @@ public class NearbyListActivity extends BaseActivity implements
 		switch (actionType) {
 		case 5000:
 
-			// On failure the indicator is always stopped. Only error 10002 changes the list.
+			// On failure the indicator is always stopped. Only DATA_IS_EMPTY changes the list.
 			mListView.onLoadeComplete();
 
-			if (errorCode == 10002) {
+			if (errorCode == ErrorCode.DATA_IS_EMPTY) {
 
 				// 没有数据
 				setAdapter(null,!isOnPullDownToRefresh);
 
 				mListView.setMode(mAdapter.getCount()
-						% 15 == 0);
+						% Constants.PAGE_SIZE == 0);
 				
 				if(curSelectFiltType == FILT_TYPE_ALL){
 					mListView.setMode(true);
@@ -686,7 +688,7 @@ public class NearbyListActivity extends BaseActivity implements
 		.getInstance()
 		.getServiceManager()
 		.getNearService()
-		.getListNear(filtData,  1, 15, this);
+		.getListNear(filtData,  1, Constants.PAGE_SIZE, this);
 	}
 
 	@Override
@@ -697,8 +699,8 @@ public class NearbyListActivity extends BaseActivity implements
 				.getInstance()
 				.getServiceManager()
 				.getNearService()
-				.getListNear(filtData,(mAdapter.getCount()+14)/15+1
-								, 15, this);
+				.getListNear(filtData,(mAdapter.getCount()+Constants.PAGE_SIZE-1)/Constants.PAGE_SIZE+1
+								, Constants.PAGE_SIZE, this);
 	}
 
 }

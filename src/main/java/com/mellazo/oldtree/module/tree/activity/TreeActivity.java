@@ -24,6 +24,7 @@ import com.mellazo.oldtree.common.listener.ServiceListener;
 import com.mellazo.oldtree.common.view.AppDialog;
 import com.mellazo.oldtree.common.view.rollviewpager.RollPagerView;
 import com.mellazo.oldtree.common.view.rollviewpager.hintview.ColorPointHintView;
+import com.mellazo.oldtree.common.utils.Constants;
 import com.mellazo.oldtree.logic.OldTreeController;
 import com.mellazo.oldtree.logic.db.OldTreeDbHelper;
 import com.mellazo.oldtree.module.aas.activity.LoginActivity;
@@ -587,7 +588,7 @@ public class TreeActivity extends BaseFragmentActivity implements
 						new StringBuilder().append(eList.getTotalCount())
 								.append("份").toString());
 				// 满一页时允许继续上拉加载
-				mListView.setMode(eList.getList().size() == 15);
+				mListView.setMode(eList.getList().size() == Constants.PAGE_SIZE);
 			}
 			break;
 		case 3003:
@@ -717,7 +718,7 @@ public class TreeActivity extends BaseFragmentActivity implements
 			type = tree.getTreeType() != 4 ? 1 : 2;
 		}
 		OldTreeController.getInstance().getServiceManager().getTreeService()
-				.getListComment(id, type, 1, 15, this);
+				.getListComment(id, type, 1, Constants.PAGE_SIZE, this);
 	}
 
 	@Override
@@ -739,6 +740,6 @@ public class TreeActivity extends BaseFragmentActivity implements
 				.getServiceManager()
 				.getTreeService()
 				.getListComment(id, type,
-						mAdapter.getCount() / 15 + 1, 15, this);
+						mAdapter.getCount() / Constants.PAGE_SIZE + 1, Constants.PAGE_SIZE, this);
 	}
 }

@@ -22,6 +22,7 @@ import com.mellazo.oldtree.common.listener.ServiceListener;
 import com.mellazo.oldtree.common.view.AppDialog;
 import com.mellazo.oldtree.common.view.rollviewpager.RollPagerView;
 import com.mellazo.oldtree.common.view.rollviewpager.hintview.ColorPointHintView;
+import com.mellazo.oldtree.common.utils.Constants;
 import com.mellazo.oldtree.logic.OldTreeController;
 import com.mellazo.oldtree.logic.db.OldTreeDbHelper;
 import com.mellazo.oldtree.module.aas.activity.LoginActivity;
@@ -375,7 +376,7 @@ public class TreeGroupActivity extends BaseFragmentActivity implements
 				// The header count uses the server's total, not the number of rows loaded so far.
 				mCommentsTxt.setText(eList.getTotalCount() + "份");
 				// 满一页（15条）时才允许上拉加载更多
-				mListView.setMode(eList.getList().size() == 15);
+				mListView.setMode(eList.getList().size() == Constants.PAGE_SIZE);
 			}
 			break;
 		case 4003:
@@ -438,7 +439,7 @@ public class TreeGroupActivity extends BaseFragmentActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Always requests page 1 with 15 rows, and the result replaces the list.
 		isOnPullDownToRefresh = true;
-		OldTreeController.getInstance().getServiceManager().getTreeService().getListComment(treeGroup.getId(), 2, 1, 15, this);
+		OldTreeController.getInstance().getServiceManager().getTreeService().getListComment(treeGroup.getId(), 2, 1, Constants.PAGE_SIZE, this);
 	}
 
 	@Override
@@ -447,7 +448,7 @@ public class TreeGroupActivity extends BaseFragmentActivity implements
 		// The page number comes from the rows already shown, 15 per page. For example, 30 rows ask
 		// for page 3. Pull-up is enabled only at a multiple of 15, so the division is exact. With
 		// 0 rows it asks for page 1.
-		OldTreeController.getInstance().getServiceManager().getTreeService().getListComment(treeGroup.getId(), 2, mAdapter.getCount() / 15 + 1, 15, this);
+		OldTreeController.getInstance().getServiceManager().getTreeService().getListComment(treeGroup.getId(), 2, mAdapter.getCount() / Constants.PAGE_SIZE + 1, Constants.PAGE_SIZE, this);
 	}
 
 }
