@@ -6,6 +6,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.File;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -139,5 +140,21 @@ public class TreeMedia extends BaseParseBean {
 		IJsonUtil.put(json, "remark", remark);//备注, (string remark)
 		return json;
 	}
-	
+
+	/**
+	 * Position of media among the entries of mediaList that are not videos (type 2), the list the
+	 * photo viewer pages through.
+	 */
+	public static int imageIndexOf(List<TreeMedia> mediaList, TreeMedia media) {
+		int index = 0;
+		for (TreeMedia item : mediaList) {
+			if (item == media) {
+				break;
+			}
+			if (item.getType() != 2) {
+				index++;
+			}
+		}
+		return index;
+	}
 }

@@ -1529,16 +1529,7 @@ public class ModifyTreeDetailInfoActivity extends BaseActivity implements AMapLo
 					}
 					// dialogMediaList holds only the non-video media built in loadTreeInfoData, so
 					// the viewer pages through images only.
-					int imageIndex = 0;
-					for(TreeMedia tm : tree.getMediaList()){
-						if(tm == media){
-							break;
-						}
-						if(tm.getType() != 2){
-							imageIndex++;
-						}
-					}
-					PhotoViewDialog dialog = new PhotoViewDialog(ModifyTreeDetailInfoActivity.this, dialogMediaList, imageIndex);
+					PhotoViewDialog dialog = new PhotoViewDialog(ModifyTreeDetailInfoActivity.this, dialogMediaList, TreeMedia.imageIndexOf(tree.getMediaList(), media));
 					dialog.setShowBottomLayout(false);
 					dialog.show();
 				}

@@ -664,18 +664,9 @@ public class ModifyTreeGroupDetailInfoActivity extends BaseActivity implements A
                         m.setUrl(media.getOriginalPath());
                     }
 
-                    int index = 0;
-                    for (TreeMedia tm : treeGroup.getMediaList()) {
-                        if (tm == media) {
-                            break;
-                        }
-                        if (tm.getType() != 2) {
-                            index++;
-                        }
-                    }
                     PhotoViewDialog dialog = new PhotoViewDialog(
                             ModifyTreeGroupDetailInfoActivity.this,
-                            dialogMediaList, index);
+                            dialogMediaList, TreeMedia.imageIndexOf(treeGroup.getMediaList(), media));
                     dialog.setShowBottomLayout(false);
                     dialog.show();
                 }

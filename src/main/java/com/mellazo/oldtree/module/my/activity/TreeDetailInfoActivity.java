@@ -492,7 +492,7 @@ public class TreeDetailInfoActivity extends BaseActivity implements ServiceListe
 					// The dialog receives the image-only list. The start index is the position
 					// among the images only.
 					PhotoViewDialog dialog = new PhotoViewDialog(TreeDetailInfoActivity.this,
-							dialogMediaList, imageIndexOf(media));
+							dialogMediaList, TreeMedia.imageIndexOf(tree.getMediaList(), media));
 					dialog.setShowBottomLayout(false);
 					dialog.show();
 				}
@@ -500,22 +500,6 @@ public class TreeDetailInfoActivity extends BaseActivity implements ServiceListe
 		});
 
 		mMediaLayout.addView(view);
-	}
-	
-	/**
-	 * Position of the given media among the non-video entries of the tree's media list.
-	 */
-	private int imageIndexOf(TreeMedia media) {
-		int index = 0;
-		for (TreeMedia item : tree.getMediaList()) {
-			if (item.equals(media)) {
-				return index;
-			}
-			if (item.getType() != 2) {
-				index++;
-			}
-		}
-		return -1;
 	}
 	
 	/**

@@ -396,12 +396,7 @@ public class TreeGroupDetailInfoActivity extends BaseActivity implements Service
 						m.setUrl(media.getOriginalPath());
 					}
 					
-					int index = 0;
-					for(TreeMedia t : treeGroup.getMediaList()){
-						if(t == media) break;
-						if(t.getType()!=2) index++;
-					}
-					PhotoViewDialog dialog = new PhotoViewDialog(TreeGroupDetailInfoActivity.this, dialogMediaList,index);
+					PhotoViewDialog dialog = new PhotoViewDialog(TreeGroupDetailInfoActivity.this, dialogMediaList,TreeMedia.imageIndexOf(treeGroup.getMediaList(), media));
 					dialog.setShowBottomLayout(false);
 					dialog.show();
 				}
