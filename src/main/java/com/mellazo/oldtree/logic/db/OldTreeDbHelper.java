@@ -66,8 +66,6 @@ public class OldTreeDbHelper {
 					byte[] buf = new byte[ips.available()];
 					ips.read(buf);
 					fos.write(buf);
-					ips.close();
-					fos.close();
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
