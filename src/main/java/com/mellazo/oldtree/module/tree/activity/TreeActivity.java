@@ -142,9 +142,8 @@ public class TreeActivity extends BaseFragmentActivity implements
 		loadTreeData();
 		loadTreeCommentData();
 		if (tree != null) {
-			// a TreeType 4 id is a group's, counted as object type 2 like its praise and favourite
 			OldTreeController.getInstance().getServiceManager().getTreeService()
-					.addClick(tree.getId(), tree.getTreeType() != 4 ? 1 : 2, this);
+					.addClick(tree.getId(), objectType(), this);
 			if (tree.getTreeType() != 4) {
 				loadData1();
 			} else {
@@ -159,6 +158,14 @@ public class TreeActivity extends BaseFragmentActivity implements
 			OldTreeController.getInstance().getServiceManager().getTreeService()
 					.getTreeModel(TreeID, this);
 		}
+	}
+
+	/**
+	 * The object type the services take for tree's id: a TreeType 4 id is a group's (2), any
+	 * other a tree's (1).
+	 */
+	private int objectType() {
+		return tree.getTreeType() != 4 ? 1 : 2;
 	}
 
 	private void loadData1() {
@@ -449,11 +456,11 @@ public class TreeActivity extends BaseFragmentActivity implements
 					if (tree.isFavorite()) {
 						showProgressDialog();
 						OldTreeController.getInstance().getServiceManager().getMyService()
-								.deleteFavorites(tree.getTreeType() != 4 ? 1 : 2, tree.getId(), this);
+								.deleteFavorites(objectType(), tree.getId(), this);
 					} else {
 						showProgressDialog();
 						OldTreeController.getInstance().getServiceManager().getMyService()
-								.addFavorites(tree.getTreeType() != 4 ? 1 : 2, tree.getId(), this);
+								.addFavorites(objectType(), tree.getId(), this);
 					}
 				}
 			} else {
@@ -480,11 +487,11 @@ public class TreeActivity extends BaseFragmentActivity implements
 					if (tree.isPraise()) {
 						showProgressDialog();
 						OldTreeController.getInstance().getServiceManager().getTreeService()
-								.deletePraise(tree.getId(), tree.getTreeType() != 4 ? 1 : 2, this);
+								.deletePraise(tree.getId(), objectType(), this);
 					} else {
 						showProgressDialog();
 						OldTreeController.getInstance().getServiceManager().getTreeService()
-								.addPraise(tree.getId(), tree.getTreeType() != 4 ? 1 : 2, this);
+								.addPraise(tree.getId(), objectType(), this);
 					}
 				}
 			} else {
@@ -715,7 +722,7 @@ public class TreeActivity extends BaseFragmentActivity implements
 			type = 2;
 		}else if (tree != null) {
 			id = tree.getId();
-			type = tree.getTreeType() != 4 ? 1 : 2;
+			type = objectType();
 		}
 		OldTreeController.getInstance().getServiceManager().getTreeService()
 				.getListComment(id, type, 1, Constants.PAGE_SIZE, this);
@@ -731,7 +738,7 @@ public class TreeActivity extends BaseFragmentActivity implements
 			type = 2;
 		}else if (tree != null) {
 			id = tree.getId();
-			type = tree.getTreeType() != 4 ? 1 : 2;
+			type = objectType();
 		}
 		// The next page number is derived from the rows already shown, at 15 per page. 30 rows
 		// request page 3. This relies on the adapter having been created in loadTreeCommentData
