@@ -211,6 +211,33 @@ public class MyTreeRulesTest {
 	}
 
 	@Test
+	public void localSearchMatchesNameOrSurveyNumberWithinTheChosenTypeAndGrade() throws Exception {
+		String user = "b8find" + System.nanoTime() % 100000;
+		login(user);
+		String old = "古'" + user, ming = "名" + user;
+		for (Tree t : new Tree[] { localTree(old, 1, 2, 0, "440106001001"), localTree(ming, 2, 0, 1, "440106002001") }) {
+			t.setSurveyNumber(t.getChineseName()); // the survey number holds the keyword too
+			OldTreeController.getInstance().getDaoManager().getTreeDao().insertTreeToLocal(t);
+		}
+		MyTreeFragmentActivity my = Robolectric.buildActivity(MyTreeFragmentActivity.class).setup().get();
+		ListView local = list(my, 0);
+		View localPage = my.getSupportFragmentManager().getFragments().get(0).getView();
+		search(my, user);
+		assertTrue(waitFor(() -> names(local).size() == 2));
+		filter(localPage, R.id.typeFilterType1Layout, 1, 2); // 古树 / 二级
+		assertTrue(waitFor(() -> names(local).equals(java.util.Arrays.asList(old))));
+		filter(localPage, R.id.typeFilterType1Layout, 0, -1); // 全部
+		assertTrue(waitFor(() -> names(local).size() == 2));
+		filter(localPage, R.id.typeFilterType1Layout, 1, 0); // 古树 / 全部
+		assertTrue(waitFor(() -> names(local).equals(java.util.Arrays.asList(old))));
+		filter(localPage, R.id.typeFilterType1Layout, 0, -1);
+		assertTrue(waitFor(() -> names(local).size() == 2));
+		// a quote is a character like any other
+		search(my, "'" + user);
+		assertTrue(waitFor(() -> names(local).equals(java.util.Arrays.asList(old))));
+	}
+
+	@Test
 	public void videoRecorderOpensTheCameraAndRecordsWhileHeld() throws Exception {
 		login("b8video" + System.nanoTime() % 100000);
 		Camera.CameraInfo back = new Camera.CameraInfo();

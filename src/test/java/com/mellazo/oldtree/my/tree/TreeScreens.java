@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -81,6 +82,14 @@ public final class TreeScreens {
 
 	public static void setText(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Types the keyword into the list screen's search box and presses Enter. */
+	public static void search(Activity a, String keyword) throws InterruptedException {
+		setText(a, R.id.searchTxt, keyword);
+		Thread.sleep(500); // the box takes one Enter in 500 ms
+		a.findViewById(R.id.searchTxt).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		idle();
 	}
 
 	public static String text(Activity a, int id) {

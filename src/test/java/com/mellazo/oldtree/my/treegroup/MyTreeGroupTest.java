@@ -8,6 +8,7 @@ import static com.mellazo.oldtree.my.tree.TreeScreens.dialogButton;
 import static com.mellazo.oldtree.my.tree.TreeScreens.gpsFixUntil;
 import static com.mellazo.oldtree.my.tree.TreeScreens.idle;
 import static com.mellazo.oldtree.my.tree.TreeScreens.pick;
+import static com.mellazo.oldtree.my.tree.TreeScreens.search;
 import static com.mellazo.oldtree.my.tree.TreeScreens.setText;
 import static com.mellazo.oldtree.my.tree.TreeScreens.text;
 import static com.mellazo.oldtree.my.tree.TreeScreens.toast;
@@ -138,6 +139,11 @@ public class MyTreeGroupTest {
 		shadowOf(my).receiveResult(lastStarted, Activity.RESULT_OK, null);
 		lc.pause().resume();
 		PullToRefreshListView local = list(my, 0);
+		assertTrue(until(() -> rowWith(local, address) != null, 5000));
+		// the search matches the protected species
+		search(my, "榕");
+		assertTrue(until(() -> rowWith(local, address) == null, 5000));
+		search(my, "樟");
 		assertTrue(until(() -> rowWith(local, address) != null, 5000));
 		View row = rowWith(local, address);
 		assertEquals("古树株数：12株", ((TextView) row.findViewById(R.id.counts_txt)).getText().toString());

@@ -3,6 +3,7 @@ package com.mellazo.oldtree.logic.dao.impl;
 import android.content.Context;
 
 import com.framework.common.utils.IStringUtil;
+import com.j256.ormlite.stmt.SelectArg;
 import com.mellazo.oldtree.common.bean.Tree;
 import com.mellazo.oldtree.common.bean.TreeMedia;
 import com.mellazo.oldtree.common.utils.MapBuilder;
@@ -181,11 +182,11 @@ public class TreeDaoImpl extends BaseDao<Tree, Long> implements TreeDao {
 							return getDao().queryBuilder()
 									.orderBy("add_local_time", false)
 									.where()
-									.like("chinese_name", "%" + keyword + "%")
+									.like("chinese_name", new SelectArg("%" + keyword + "%"))
 									.or()
 									.like("survey_number",
-											"%" + keyword + "%").or()
-									.eq("true_age", keyword).and()
+											new SelectArg("%" + keyword + "%")).or()
+									.eq("true_age", new SelectArg(keyword)).and()
 									.eq("is_local", true).and()
 									.like("cun", town + "%").query();
 						}
@@ -195,8 +196,8 @@ public class TreeDaoImpl extends BaseDao<Tree, Long> implements TreeDao {
 					// Same name and survey-number match, without the age.
 					return getDao().queryBuilder()
 							.orderBy("add_local_time", false).where()
-							.like("chinese_name", "%" + keyword + "%").or()
-							.like("survey_number", "%" + keyword + "%").and()
+							.like("chinese_name", new SelectArg("%" + keyword + "%")).or()
+							.like("survey_number", new SelectArg("%" + keyword + "%")).and()
 							.eq("is_local", true).and()
 							.like("cun", town + "%").query();
 				} else if (tree_type > 0) {
@@ -209,10 +210,10 @@ public class TreeDaoImpl extends BaseDao<Tree, Long> implements TreeDao {
 										.orderBy("add_local_time", false)
 										.where()
 										.like("chinese_name",
-												"%" + keyword + "%").or()
+												new SelectArg("%" + keyword + "%")).or()
 										.like("survey_number",
-												"%" + keyword + "%").or()
-										.eq("true_age", keyword).and()
+												new SelectArg("%" + keyword + "%")).or()
+										.eq("true_age", new SelectArg(keyword)).and()
 										.eq("grade", grade).and()
 										.eq("tree_type", tree_type).and()
 										.eq("is_local", true).query();
@@ -224,13 +225,13 @@ public class TreeDaoImpl extends BaseDao<Tree, Long> implements TreeDao {
 								.queryBuilder()
 								.orderBy("add_local_time", false)
 								.where()
+								.like("chinese_name", new SelectArg("%" + keyword + "%"))
+								.or()
+								.like("survey_number", new SelectArg("%" + keyword + "%"))
+								.and()
 								.eq("grade", grade)
 								.and()
 								.eq("tree_type", tree_type)
-								.and()
-								.like("chinese_name", "%" + keyword + "%")
-								.or()
-								.like("survey_number", "%" + keyword + "%")
 								.and().eq("is_local", true).query();
 					} else if (palnttype > 0) {
 						try {
@@ -241,10 +242,10 @@ public class TreeDaoImpl extends BaseDao<Tree, Long> implements TreeDao {
 										.orderBy("add_local_time", false)
 										.where()
 										.like("chinese_name",
-												"%" + keyword + "%").or()
+												new SelectArg("%" + keyword + "%")).or()
 										.like("survey_number",
-												"%" + keyword + "%").or()
-										.eq("true_age", keyword).and()
+												new SelectArg("%" + keyword + "%")).or()
+										.eq("true_age", new SelectArg(keyword)).and()
 										.eq("plant_type", palnttype).and()
 										.eq("tree_type", tree_type).and()
 										.eq("is_local", true).query();
@@ -256,9 +257,9 @@ public class TreeDaoImpl extends BaseDao<Tree, Long> implements TreeDao {
 								.queryBuilder()
 								.orderBy("add_local_time", false)
 								.where()
-								.like("chinese_name", "%" + keyword + "%")
+								.like("chinese_name", new SelectArg("%" + keyword + "%"))
 								.or()
-								.like("survey_number", "%" + keyword + "%")
+								.like("survey_number", new SelectArg("%" + keyword + "%"))
 								.and().eq("plant_type", palnttype).and()
 								.eq("tree_type", tree_type).and()
 								.eq("is_local", true).query();
@@ -269,11 +270,11 @@ public class TreeDaoImpl extends BaseDao<Tree, Long> implements TreeDao {
 							return getDao().queryBuilder()
 									.orderBy("add_local_time", false)
 									.where()
-									.like("chinese_name", "%" + keyword + "%")
+									.like("chinese_name", new SelectArg("%" + keyword + "%"))
 									.or()
 									.like("survey_number",
-											"%" + keyword + "%").or()
-									.eq("true_age", keyword).and()
+											new SelectArg("%" + keyword + "%")).or()
+									.eq("true_age", new SelectArg(keyword)).and()
 									.eq("tree_type", tree_type).and()
 									.eq("is_local", true).query();
 						}
@@ -284,11 +285,11 @@ public class TreeDaoImpl extends BaseDao<Tree, Long> implements TreeDao {
 							.queryBuilder()
 							.orderBy("add_local_time", false)
 							.where()
-							.eq("tree_type", tree_type)
-							.and()
-							.like("chinese_name", "%" + keyword + "%")
+							.like("chinese_name", new SelectArg("%" + keyword + "%"))
 							.or()
-							.like("survey_number", "%" + keyword + "%")
+							.like("survey_number", new SelectArg("%" + keyword + "%"))
+							.and()
+							.eq("tree_type", tree_type)
 							.and().eq("is_local", true).query();
 				} else {
 					if (!IStringUtil.isNullOrEmpty(town)) {
@@ -299,11 +300,11 @@ public class TreeDaoImpl extends BaseDao<Tree, Long> implements TreeDao {
 								return getDao().queryBuilder()
 										.orderBy("add_local_time", false)
 										.where()
-										.like("chinese_name", "%" + keyword + "%")
+										.like("chinese_name", new SelectArg("%" + keyword + "%"))
 										.or()
 										.like("survey_number",
-												"%" + keyword + "%").or()
-										.eq("true_age", keyword).and()
+												new SelectArg("%" + keyword + "%")).or()
+										.eq("true_age", new SelectArg(keyword)).and()
 										.eq("is_local", true).and()
 										.like("cun", town + "%").query();
 							}
@@ -312,9 +313,9 @@ public class TreeDaoImpl extends BaseDao<Tree, Long> implements TreeDao {
 						}
 						return getDao().queryBuilder()
 								.orderBy("add_local_time", false).where()
-								.like("chinese_name", "%" + keyword + "%")
+								.like("chinese_name", new SelectArg("%" + keyword + "%"))
 								.or()
-								.like("survey_number", "%" + keyword + "%")
+								.like("survey_number", new SelectArg("%" + keyword + "%"))
 								.and().eq("is_local", true).and()
 								.like("cun", town + "%").query();
 
@@ -325,11 +326,11 @@ public class TreeDaoImpl extends BaseDao<Tree, Long> implements TreeDao {
 								return getDao().queryBuilder()
 										.orderBy("add_local_time", false)
 										.where()
-										.like("chinese_name", "%" + keyword + "%")
+										.like("chinese_name", new SelectArg("%" + keyword + "%"))
 										.or()
 										.like("survey_number",
-												"%" + keyword + "%").or()
-										.eq("true_age", keyword).and()
+												new SelectArg("%" + keyword + "%")).or()
+										.eq("true_age", new SelectArg(keyword)).and()
 										.eq("is_local", true).query();
 							}
 						} catch (Exception e) {
@@ -337,9 +338,9 @@ public class TreeDaoImpl extends BaseDao<Tree, Long> implements TreeDao {
 						}
 						return getDao().queryBuilder()
 								.orderBy("add_local_time", false).where()
-								.like("chinese_name", "%" + keyword + "%")
+								.like("chinese_name", new SelectArg("%" + keyword + "%"))
 								.or()
-								.like("survey_number", "%" + keyword + "%")
+								.like("survey_number", new SelectArg("%" + keyword + "%"))
 								.and().eq("is_local", true).query();
 					}
 				}

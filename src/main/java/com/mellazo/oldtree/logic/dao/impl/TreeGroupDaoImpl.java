@@ -3,6 +3,7 @@ package com.mellazo.oldtree.logic.dao.impl;
 import android.content.Context;
 
 import com.framework.common.utils.IStringUtil;
+import com.j256.ormlite.stmt.SelectArg;
 import com.mellazo.oldtree.common.bean.TreeGroup;
 import com.mellazo.oldtree.common.bean.TreeMedia;
 import com.mellazo.oldtree.common.utils.MapBuilder;
@@ -158,11 +159,11 @@ public class TreeGroupDaoImpl extends BaseDao<TreeGroup, Long> implements TreeGr
 			if (!IStringUtil.isNullOrEmpty(keyword)) {
 				return getDao().queryBuilder()
 						.orderBy("add_local_time", false).where()
-						.like("guard", "%" + keyword + "%")
+						.like("guard", new SelectArg("%" + keyword + "%"))
 						.or()
-						.eq("old", keyword)
+						.eq("old", new SelectArg(keyword))
 						.or()
-						.eq("survey_number", keyword).and()
+						.eq("survey_number", new SelectArg(keyword)).and()
 						.eq("is_local", true).query();
 			} else {
 				// city is a prefix of "xian". The counts range applies only when max is positive
