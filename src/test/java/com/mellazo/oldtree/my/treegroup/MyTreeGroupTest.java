@@ -196,6 +196,11 @@ public class MyTreeGroupTest {
 		menu(cloudPage, R.id.typeFilterType3Layout, "审定通过");
 		menu(cloudPage, R.id.typeFilterType1Layout, "50~100株");
 		assertTrue(until(() -> rowWith(cloud, address) != null, 5000));
+		// a time range hides the group added in 2024; 默认排序 takes the range away again
+		menu(cloudPage, R.id.typeFilterType4Layout, "一周内");
+		assertTrue(until(() -> !cloud.isRefreshing() && rowWith(cloud, address) == null, 5000));
+		menu(cloudPage, R.id.typeFilterType4Layout, "默认排序");
+		assertTrue(until(() -> rowWith(cloud, address) != null, 5000));
 
 		// detail: GetTreeGroupModel, two photos and the video, each once
 		click(rowWith(cloud, address));

@@ -476,11 +476,14 @@ public class MyTreeGroupCloudFragment extends BaseFragment
                 }
                 break;
             case 3:
-                // "默认排序" (point 0) leaves both dates null. The previous between values are then
-                // kept unchanged.
+                // "默认排序" (point 0) clears the range and leaves both dates null.
                 Date d1 = null, d2 = null;
-//                一周内
                 switch (point) {
+                    case 0:
+                        jsonEntityBetweenStart = "";
+                        jsonEntityBetweenEnd = "";
+                        break;
+//                    一周内
                     case 1:
                         d1 = IDateFormatUtil.getOneWeek();
                         d2 = new Date();
@@ -502,7 +505,6 @@ public class MyTreeGroupCloudFragment extends BaseFragment
                         d1 = IDateFormatUtil.parseDate(IDateFormatUtil.yMdFormat, "1980-01-01");
                         d2 = IDateFormatUtil.getHalfYearStartTime();
                         break;
-//                        默认排序，不需要动
                 }
                 if (d1 != null && d2 != null) {
                     JSONObject json1 = IJsonUtil.newJSONObject();
