@@ -10,9 +10,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -281,7 +283,14 @@ public class VersionUpdateService extends Service {
         			//下载保存完毕之后，开始安装
         			Intent intent = new Intent(Intent.ACTION_VIEW);
         			ILog.e(TAG, mApkFileLocalPath);
-        			intent.setDataAndType(Uri.fromFile(new File(mApkFileLocalPath)), "application/vnd.android.package-archive");
+        			Uri apk = Uri.fromFile(new File(mApkFileLocalPath));
+        			// From Android 7 a file Uri handed to another app throws; the installer gets a
+        			// content Uri with read permission instead.
+        			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        				apk = FileProvider.getUriForFile(VersionUpdateService.this, getPackageName() + ".fileprovider", new File(mApkFileLocalPath));
+        				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        			}
+        			intent.setDataAndType(apk, "application/vnd.android.package-archive");
         			// Required when starting an Activity from a Service context.
         			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         			VersionUpdateService.this.startActivity(intent);
