@@ -531,7 +531,7 @@ public class OldTreeDbHelper {
 		List<TreeCode> queryList = queryTreeData(sb.toString());
 		String code = "\u65e0";
 		if (queryList != null && !queryList.isEmpty()) {
-			code = queryList.get(0).getName();
+			code = queryList.get(0).getCode();
 		}
 		return code;
 	}
