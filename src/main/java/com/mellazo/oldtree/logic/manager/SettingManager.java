@@ -33,7 +33,7 @@ public class SettingManager {
 		SharedPreferencesManager sharedPre = OldTreeController.getInstance().getCacheManager().getSharedPre();
 		String ip = sharedPre.read(SharedPreferencesManager.IP,IP);
 		String port = sharedPre.read(SharedPreferencesManager.PORT,PORT);
-		String serviceAdressString = "https://" + ip + ":" + port + "/webservice.asmx";
+		String serviceAdressString = "http://" + ip + ":" + port + "/webservice.asmx";
 		return serviceAdressString;
 	}
 
