@@ -283,11 +283,12 @@ public class VersionUpdateService extends Service {
         			//下载保存完毕之后，开始安装
         			Intent intent = new Intent(Intent.ACTION_VIEW);
         			ILog.e(TAG, mApkFileLocalPath);
-        			Uri apk = Uri.fromFile(new File(mApkFileLocalPath));
+        			File apkFile = new File(mApkFileLocalPath);
+        			Uri apk = Uri.fromFile(apkFile);
         			// From Android 7 a file Uri handed to another app throws; the installer gets a
         			// content Uri with read permission instead.
         			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        				apk = FileProvider.getUriForFile(VersionUpdateService.this, getPackageName() + ".fileprovider", new File(mApkFileLocalPath));
+        				apk = FileProvider.getUriForFile(VersionUpdateService.this, getPackageName() + ".fileprovider", apkFile);
         				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         			}
         			intent.setDataAndType(apk, "application/vnd.android.package-archive");
